@@ -1,0 +1,5 @@
+package com.pelladex.ftelettronica.data.workers;
+
+public abstract class ASndFsWorker extends ASndWorker {
+	
+}

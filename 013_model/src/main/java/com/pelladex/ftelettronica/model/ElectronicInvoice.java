@@ -1,0 +1,358 @@
+package com.pelladex.ftelettronica.model;
+
+import com.pelladex.common.db.converters.XcondaLocalDateConverter;
+import com.pelladex.videosupport.UITableColumn;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Convert;
+import jakarta.persistence.Entity;
+import jakarta.persistence.EnumType;
+import jakarta.persistence.Enumerated;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Inheritance;
+import jakarta.persistence.InheritanceType;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+@Entity
+@Inheritance(strategy = InheritanceType.TABLE_PER_CLASS)
+public abstract class ElectronicInvoice
+{
+    @Id
+    @Column(name = "FTEDID")
+    @GeneratedValue(strategy = GenerationType.TABLE, generator = "FTELE")
+    private long             id;
+
+    @Column(name = "FTEDATR")
+    @Convert(converter = XcondaLocalDateConverter.class)
+    private LocalDate        regDate;
+
+    @Column(name = "FTENREG")
+    private String           regType      = "";
+
+    @Column(name = "FTETIPD")
+    private byte             docType;
+
+    @Column(name = "FTENUMR")
+    private int              regNo;
+
+    @Column(name = "FTECLFO")
+    private byte             accountType;
+
+    @Column(name = "FTEFILN")
+    private String           fileName     = "";
+
+    @Column(name = "FTEIDSDI")
+    private String           sdiPrg;
+
+    @Column(name = "FTELOCK")
+    private boolean          locked;
+
+    @Column(name = "FTEIDIVA")
+    private String           vatID        = "";
+
+    @Column(name = "FTERAGSOC")
+    private String           companyName  = "";
+
+    @Column(name = "FTEIMPON")
+    private BigDecimal       taxableAmount      = BigDecimal.ZERO;
+
+    @Column(name = "FTEIVA")
+    private BigDecimal       vatAmount    = BigDecimal.ZERO;
+
+    @Enumerated(EnumType.STRING)
+    @Column(name = "FTETIPDOC")
+    private TipoDocumentoType edocType;
+
+    @Column(name = "FTEDIVISA")
+    private String           currency     = "";
+
+    @Column(name = "FTEDMSG")
+    private String           errMsg       = "";
+
+    @Column(name = "FTEDATDOC")
+    private LocalDate        docDate;
+
+    @Column(name = "FTENUMDOC")
+    private String           docNo        = "";
+
+    @Column(name = "FTENOTE")
+    private String           note         = "";
+
+    @Column(name = "FTETIPFT")
+    @Enumerated(EnumType.STRING)
+    private FormatoTrasmissioneType format;
+
+    @UITableColumn(columnOrder = 0, columnSize = 100, label = "Data registr.", sortable = true)
+    public LocalDate getRegDate()
+    {
+        return regDate;
+    }
+
+    public void setRegDate(LocalDate regDate)
+    {
+        this.regDate = regDate;
+    }
+
+    @UITableColumn(columnOrder = 1, columnSize = 30, label = "Reg.", sortable = true)
+    public String getRegType()
+    {
+        return regType;
+    }
+
+    public void setRegType(String regType)
+    {
+        this.regType = regType;
+    }
+
+    @UITableColumn(columnOrder = 2, columnSize = 60, label = "Tipo Doc.", sortable = true)
+    public byte getDocType()
+    {
+        return docType;
+    }
+
+    public void setDocType(byte docType)
+    {
+        this.docType = docType;
+    }
+
+    @UITableColumn(columnOrder = 3, columnSize = 60, label = "Num.Reg.", sortable = true)
+    public int getRegNo()
+    {
+        return regNo;
+    }
+
+    public void setRegNo(int regNo)
+    {
+        this.regNo = regNo;
+    }
+
+    public byte getAccountType()
+    {
+        return accountType;
+    }
+
+    public void setAccountType(byte accountType)
+    {
+        this.accountType = accountType;
+    }
+
+    public String getFileName()
+    {
+        return fileName;
+    }
+
+    public void setFileName(String fileName)
+    {
+        this.fileName = fileName;
+    }
+
+    @UITableColumn(columnOrder = 13, columnSize = 100, label = "Id SdI", sortable = true)
+    public String getSdiPrg()
+    {
+        return sdiPrg;
+    }
+
+    public void setSdiPrg(String sdiPrg)
+    {
+        this.sdiPrg = sdiPrg;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ElectronicInvoice [id=" + id + ", regDate=" + regDate + ", regType=" + regType + ", docType=" + docType + ", regNo=" + regNo
+                + ", accountType=" + accountType + ", fileName=" + fileName + ", sdiPrg=" + sdiPrg + ", locked=" + locked + ", vatID="
+                + vatID + ", companyName=" + companyName + ", taxableAmount=" + taxableAmount + ", vatAmount=" + vatAmount + ", edocType="
+                + edocType + ", currency=" + currency + ", errMsg=" + errMsg + ", docDate=" + docDate + ", docNo=" + docNo + ", note="
+                + note + ", format=" + format + "]";
+    }
+
+    /**
+     * @return the id
+     */
+    public long getId()
+    {
+        return id;
+    }
+
+    /**
+     * @param id
+     *            the id to set
+     */
+    public void setId(long id)
+    {
+        this.id = id;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + (int)(id ^ (id >>> 32));
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        ElectronicInvoice other = (ElectronicInvoice)obj;
+        if (id != other.id)
+            return false;
+        return true;
+    }
+
+    public boolean isLocked()
+    {
+        return locked;
+    }
+
+    public void setLocked(boolean locked)
+    {
+        this.locked = locked;
+    }
+
+    @UITableColumn(columnOrder = 4, filterable = true, columnSize = 200, label = "ID Fiscale", sortable = true)
+    public String getVatID()
+    {
+        return vatID;
+    }
+
+    public void setVatID(String vatID)
+    {
+        this.vatID = vatID;
+    }
+
+    @UITableColumn(columnOrder = 5, filterable = true, columnSize = 300, label = "Denominazione", sortable = true)
+    public String getCompanyName()
+    {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName)
+    {
+        this.companyName = companyName;
+    }
+
+    @UITableColumn(columnOrder = 6, columnSize = 100, label = "Imponibile", sortable = true, scale=2)
+    public BigDecimal getTaxableAmount()
+    {
+        return taxableAmount;
+    }
+
+    public void setTaxableAmount(BigDecimal taxableAmount)
+    {
+        this.taxableAmount = taxableAmount;
+    }
+
+    @UITableColumn(columnOrder = 7, columnSize = 100, label = "IVA", sortable = true, scale=2)
+    public BigDecimal getVatAmount()
+    {
+        return vatAmount;
+    }
+
+    public void setVatAmount(BigDecimal vatAmount)
+    {
+        this.vatAmount = vatAmount;
+    }
+    
+    @UITableColumn(columnOrder = 8, columnSize = 100, label = "Totale documento", sortable = true, scale = 2)
+    public BigDecimal getTotalAmount()
+    {
+        return getTaxableAmount().add(getVatAmount());
+    }
+
+    @UITableColumn(columnOrder = 9, columnSize = 30, label = "Divisa", sortable = true)
+    public String getCurrency()
+    {
+        return currency;
+    }
+
+    @UITableColumn(columnOrder = 10, columnSize = 100, label = "Tipo documento", sortable = true)
+    public TipoDocumentoType getEdocType()
+    {
+        return edocType;
+    }
+
+    public void setEdocType(TipoDocumentoType edocType)
+    {
+        this.edocType = edocType;
+    }
+
+    public void setCurrency(String currency)
+    {
+        this.currency = currency;
+    }
+
+    @UITableColumn(columnOrder = 999998, columnSize = 250, label = "Segnalazione", sortable = true)
+    public String getErrMsg()
+    {
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg)
+    {
+        this.errMsg = errMsg;
+    }
+
+    @UITableColumn(columnOrder = 11, columnSize = 100, label = "Num. documento", sortable = true)
+    public String getDocNo()
+    {
+        return docNo;
+    }
+
+    public void setDocNo(String docNo)
+    {
+        this.docNo = docNo;
+    }
+
+    @UITableColumn(columnOrder = 12, columnSize = 100, label = "Data documento", sortable = true)
+    public LocalDate getDocDate()
+    {
+        return docDate;
+    }
+
+    public void setDocDate(LocalDate docDate)
+    {
+        this.docDate = docDate;
+    }
+
+    @UITableColumn(columnOrder = 999997, columnSize = 250, label = "Annotazioni", sortable = true, editable = true, filterable = true, regExValidator = "^.{0,80}$")
+    public String getNote()
+    {
+        return note;
+    }
+
+    public void setNote(String note)
+    {
+        this.note = note;
+    }
+
+    @UITableColumn(columnOrder = 999999, columnSize = 50, label = "Formato", sortable = true)
+    public FormatoTrasmissioneType getFormat()
+    {
+        return format;
+    }
+
+    public void setFormat(FormatoTrasmissioneType format)
+    {
+        this.format = format;
+    }
+
+    public boolean isSimpleFormat()
+    {
+        if (format != null && format == FormatoTrasmissioneType.FSM10)
+            return true;
+        return false;
+    }
+}

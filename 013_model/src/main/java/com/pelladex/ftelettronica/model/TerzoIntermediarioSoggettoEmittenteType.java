@@ -1,0 +1,84 @@
+package com.pelladex.ftelettronica.model;
+
+import jakarta.persistence.CascadeType;
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.JoinTable;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlTransient;
+import jakarta.xml.bind.annotation.XmlType;
+
+@Entity
+@Table(name = "JFTELTERIN")
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TerzoIntermediarioSoggettoEmittenteType", propOrder = {
+		"datiAnagrafici"
+})
+public class TerzoIntermediarioSoggettoEmittenteType implements Cloneable {
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.TABLE, generator = "FTELEXML")
+	@XmlTransient
+	private long id;
+
+	@ManyToOne(cascade = CascadeType.ALL)
+	@JoinTable(name = "JFTELJOI57", joinColumns = {
+			@JoinColumn(name = "DAITT_ID", referencedColumnName = "id")}, inverseJoinColumns = {
+			@JoinColumn(name = "DATIT_ID", referencedColumnName = "id")})
+	@XmlElement(name = "DatiAnagrafici", required = true)
+	protected DatiAnagraficiTerzoIntermediarioType datiAnagrafici;
+
+	/**
+	 * Gets the value of the datiAnagrafici property.
+	 * 
+	 * @return
+	 *     possible object is
+	 *     {@link DatiAnagraficiTerzoIntermediarioType }
+	 *     
+	 */
+	public DatiAnagraficiTerzoIntermediarioType getDatiAnagrafici() {
+		return datiAnagrafici;
+	}
+
+	/**
+	 * Sets the value of the datiAnagrafici property.
+	 * 
+	 * @param value
+	 *     allowed object is
+	 *     {@link DatiAnagraficiTerzoIntermediarioType }
+	 *     
+	 */
+	public void setDatiAnagrafici(DatiAnagraficiTerzoIntermediarioType value) {
+		this.datiAnagrafici = value;
+	}
+
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	@Override
+	public TerzoIntermediarioSoggettoEmittenteType clone() {
+		try {
+			TerzoIntermediarioSoggettoEmittenteType cloned = (TerzoIntermediarioSoggettoEmittenteType) super.clone();
+			if (this.datiAnagrafici != null)
+				cloned.datiAnagrafici = this.getDatiAnagrafici().clone();
+			return cloned;
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	
+}

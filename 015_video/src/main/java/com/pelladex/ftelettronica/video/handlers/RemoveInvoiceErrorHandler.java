@@ -1,0 +1,94 @@
+package com.pelladex.ftelettronica.video.handlers;
+
+import com.pelladex.ftelettronica.data.workers.ASysWorker;
+import com.pelladex.ftelettronica.model.EInvoiceErrSts;
+import com.pelladex.ftelettronica.model.EInvoiceStatus;
+import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
+import com.pelladex.videosupport.APart;
+
+import jakarta.inject.Inject;
+import jakarta.inject.Named;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.e4.core.di.annotations.CanExecute;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.core.di.annotations.Optional;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.services.IServiceConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
+public class RemoveInvoiceErrorHandler extends APart {
+
+	@Inject
+	IEventBroker broker;
+
+	@Execute
+	public void execute(Shell shell, @Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
+			ASysWorker provider) {
+		try {
+
+			if (!MessageDialog.openQuestion(shell, "Conferma",
+					"Rimuovere la segnalazione di errore per i documenti selezionati?")) {
+				return;
+			}
+
+			setBusy();
+
+			List<ElectronicInvoiceAct> updInvoices = new ArrayList<ElectronicInvoiceAct>();
+
+			for (Object oinvoice : invoices) {
+
+				if (oinvoice instanceof ElectronicInvoiceAct) {
+
+					ElectronicInvoiceAct invoice = (ElectronicInvoiceAct) oinvoice;
+
+					if (invoice.getErrorSts() == EInvoiceErrSts.ERROR && invoice.getStatus() != EInvoiceStatus.B) {
+						updInvoices.add(invoice);
+					}
+
+				}
+			}
+
+			provider.updateInvoiceErrStatus(EInvoiceErrSts.WARNING, updInvoices);
+
+			if (!updInvoices.isEmpty()) {
+				broker.post(IEventsConstants.UPDATED_INVOICE, updInvoices);
+			}
+
+		} catch (Exception e) {
+			showErrMsg(e, shell);
+		} finally {
+			setIdle();
+		}
+
+	}
+
+	@CanExecute
+	boolean canExecute(
+			@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices) {
+
+		if (invoices != null && invoices.length > 0 && invoices[0] instanceof ElectronicInvoiceAct) {
+
+			if (Arrays.asList(invoices).stream().filter(o -> o instanceof ElectronicInvoiceAct)
+					.map(o -> (ElectronicInvoiceAct) o)
+					.filter(o -> o.getErrorSts() == EInvoiceErrSts.ERROR)
+					.filter(o -> o.getStatus() != EInvoiceStatus.B)
+					.count() > 0) {
+
+				return true;
+
+			} else {
+				return false;
+			}
+
+		} else {
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,141 @@
+package com.pelladex.ftelettronica.video.handlers;
+
+import com.pelladex.ftelettronica.model.AllegatiType;
+import com.pelladex.ftelettronica.model.ElectronicInvoice;
+import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
+import com.pelladex.ftelettronica.model.ElectronicInvoicePasv;
+import com.pelladex.ftelettronica.model.FatturaElettronicaBodyType;
+import com.pelladex.ftelettronica.model.FatturaElettronicaType;
+import com.pelladex.ftelettronica.model.fsm10.AllegatiSemplType;
+import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaBodySemplType;
+import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaSemplType;
+import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.videosupport.APart;
+
+import jakarta.inject.Inject;
+import jakarta.inject.Named;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.e4.core.di.annotations.CanExecute;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.core.di.annotations.Optional;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.services.IServiceConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Shell;
+
+public class ShowInvoiceAttachmentsHandler extends APart{
+	
+	@Inject
+	IEventBroker broker;
+
+	public ShowInvoiceAttachmentsHandler() {}
+					
+	@Execute
+	public void execute(Shell shell,
+			@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
+			IDataProvider provider)
+	{
+		try {
+			List<ElectronicInvoicePasv> printedInvoices = new ArrayList<>();
+			boolean update = false;
+			setBusy();
+			
+			for(Object s : invoices)
+			{
+				if(s instanceof ElectronicInvoice)
+				{
+					FatturaElettronicaType fattura = null;
+					FatturaElettronicaSemplType fatturaSempl = null;
+					
+					if(s instanceof ElectronicInvoicePasv) {
+						ElectronicInvoicePasv invoice = (ElectronicInvoicePasv)s;
+						if(invoice.isSimpleFormat()) {
+							fatturaSempl = provider.getInvoiceSemplDetails(invoice.getSdiPrg(), invoice.getLotNo());
+						}
+						else {
+							fattura = provider.getInvoiceDetails(invoice.getSdiPrg(), invoice.getLotNo());
+						}
+					}
+					if(s instanceof ElectronicInvoiceAct) {
+						ElectronicInvoiceAct act = (ElectronicInvoiceAct)s;
+						if(act.getFileName() == null)
+							MessageDialog.openInformation(shell, "Attenzione", 
+									"Visualizzazione disponibile solo dopo l'invio del flusso");
+						fattura = provider.getInvoiceDetails(act.getFileName());
+					}
+					if(fattura == null && fatturaSempl == null) {
+						MessageDialog.openWarning(shell, "Documento non trovato",
+								"Il documento non è stato trovato a sistema");
+						return;
+					}
+					
+					List<Path> attachments = new ArrayList<Path>();
+					if(fattura != null) {
+					
+						for(FatturaElettronicaBodyType body : fattura.getFatturaElettronicaBody())
+						{
+							for(AllegatiType att : body.getAllegati())
+							{
+								Path file = Files.createTempFile("allegato", 
+										att.getNomeAttachment().replaceAll("[\\\\/:*?\"<>|]", "_"));
+								Files.write(file, att.getAttachment());
+								attachments.add(file);
+							}
+						}
+					}
+					if(fatturaSempl != null) {
+						
+						for(FatturaElettronicaBodySemplType body : fatturaSempl.getFatturaElettronicaBody())
+						{
+							for(AllegatiSemplType att : body.getAllegati())
+							{
+								Path file = Files.createTempFile("allegato", 
+										att.getNomeAttachment().replaceAll("[\\\\/:*?\"<>|]", "_"));
+								Files.write(file, att.getAttachment());
+								attachments.add(file);
+							}
+						}
+					}
+					if(attachments.isEmpty()) {
+						MessageDialog.openInformation(shell, "Allgati non presenti", 
+								"Questo documento non contiene allegati");
+						return;
+					}
+					for(Path file : attachments) {
+						Program.launch(file.toString());
+					}
+					if(s instanceof ElectronicInvoicePasv) {
+						update = true;
+						printedInvoices.add((ElectronicInvoicePasv)s);
+					}	
+				}
+			}
+			if(update) {
+				provider.setPrinted((byte)1, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
+				broker.post("PRINT_INVOICE", printedInvoices);
+			}
+		}
+		catch(Exception e) {
+			showErrMsg(e,shell);
+		}
+		finally {
+			setIdle();
+		}
+	}
+	
+	@CanExecute
+	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices)
+	{
+		if(invoices != null && invoices.length > 0) {
+			if(invoices[0] instanceof ElectronicInvoice)
+				return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.pelladex.ftelettronica.video.parts;
+
+public interface IExportablePart {
+	String[][] getContent();
+}
