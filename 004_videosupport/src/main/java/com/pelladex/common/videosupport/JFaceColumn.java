@@ -77,4 +77,16 @@ public @interface JFaceColumn {
 	 */
 	@SuppressWarnings("rawtypes")
 	Class<Comparator> valueComparator() default Comparator.class;
+
+	/**
+	 * Indicatore per attributo modificabile nella cella della tabella
+	 * @return boolean default false
+	 */
+	boolean editable() default false;
+
+	/**
+	 * Espressione regolare che il valore modificato deve rispettare
+	 * @return String default "" (nessun controllo)
+	 */
+	String regExValidator() default "";
 }

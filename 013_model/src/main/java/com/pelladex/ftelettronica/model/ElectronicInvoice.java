@@ -1,7 +1,7 @@
 package com.pelladex.ftelettronica.model;
 
 import com.pelladex.common.db.converters.XcondaLocalDateConverter;
-import com.pelladex.videosupport.UITableColumn;
+import com.pelladex.common.videosupport.JFaceColumn;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Convert;
@@ -86,7 +86,13 @@ public abstract class ElectronicInvoice
     @Enumerated(EnumType.STRING)
     private FormatoTrasmissioneType format;
 
-    @UITableColumn(columnOrder = 0, columnSize = 100, label = "Data registr.", sortable = true)
+    @Column(name = "FTEPSCH", length = 10)
+    private String           peppolSchema;
+
+    @Column(name = "FTEPPID", length = 50)
+    private String           peppolId;
+
+    @JFaceColumn(columnOrder = 0, columnSize = 100, label = "Data registr.", sortable = true)
     public LocalDate getRegDate()
     {
         return regDate;
@@ -97,7 +103,7 @@ public abstract class ElectronicInvoice
         this.regDate = regDate;
     }
 
-    @UITableColumn(columnOrder = 1, columnSize = 30, label = "Reg.", sortable = true)
+    @JFaceColumn(columnOrder = 1, columnSize = 30, label = "Reg.", sortable = true)
     public String getRegType()
     {
         return regType;
@@ -108,7 +114,7 @@ public abstract class ElectronicInvoice
         this.regType = regType;
     }
 
-    @UITableColumn(columnOrder = 2, columnSize = 60, label = "Tipo Doc.", sortable = true)
+    @JFaceColumn(columnOrder = 2, columnSize = 60, label = "Tipo Doc.", sortable = true)
     public byte getDocType()
     {
         return docType;
@@ -119,7 +125,7 @@ public abstract class ElectronicInvoice
         this.docType = docType;
     }
 
-    @UITableColumn(columnOrder = 3, columnSize = 60, label = "Num.Reg.", sortable = true)
+    @JFaceColumn(columnOrder = 3, columnSize = 60, label = "Num.Reg.", sortable = true)
     public int getRegNo()
     {
         return regNo;
@@ -150,7 +156,7 @@ public abstract class ElectronicInvoice
         this.fileName = fileName;
     }
 
-    @UITableColumn(columnOrder = 13, columnSize = 100, label = "Id SdI", sortable = true)
+    @JFaceColumn(columnOrder = 13, columnSize = 100, label = "Id SdI", sortable = true)
     public String getSdiPrg()
     {
         return sdiPrg;
@@ -222,7 +228,7 @@ public abstract class ElectronicInvoice
         this.locked = locked;
     }
 
-    @UITableColumn(columnOrder = 4, filterable = true, columnSize = 200, label = "ID Fiscale", sortable = true)
+    @JFaceColumn(columnOrder = 4, filterable = true, columnSize = 200, label = "ID Fiscale", sortable = true)
     public String getVatID()
     {
         return vatID;
@@ -233,7 +239,7 @@ public abstract class ElectronicInvoice
         this.vatID = vatID;
     }
 
-    @UITableColumn(columnOrder = 5, filterable = true, columnSize = 300, label = "Denominazione", sortable = true)
+    @JFaceColumn(columnOrder = 5, filterable = true, columnSize = 300, label = "Denominazione", sortable = true)
     public String getCompanyName()
     {
         return companyName;
@@ -244,7 +250,7 @@ public abstract class ElectronicInvoice
         this.companyName = companyName;
     }
 
-    @UITableColumn(columnOrder = 6, columnSize = 100, label = "Imponibile", sortable = true, scale=2)
+    @JFaceColumn(columnOrder = 6, columnSize = 100, label = "Imponibile", sortable = true, scale=2)
     public BigDecimal getTaxableAmount()
     {
         return taxableAmount;
@@ -255,7 +261,7 @@ public abstract class ElectronicInvoice
         this.taxableAmount = taxableAmount;
     }
 
-    @UITableColumn(columnOrder = 7, columnSize = 100, label = "IVA", sortable = true, scale=2)
+    @JFaceColumn(columnOrder = 7, columnSize = 100, label = "IVA", sortable = true, scale=2)
     public BigDecimal getVatAmount()
     {
         return vatAmount;
@@ -266,19 +272,19 @@ public abstract class ElectronicInvoice
         this.vatAmount = vatAmount;
     }
     
-    @UITableColumn(columnOrder = 8, columnSize = 100, label = "Totale documento", sortable = true, scale = 2)
+    @JFaceColumn(columnOrder = 8, columnSize = 100, label = "Totale documento", sortable = true, scale = 2)
     public BigDecimal getTotalAmount()
     {
         return getTaxableAmount().add(getVatAmount());
     }
 
-    @UITableColumn(columnOrder = 9, columnSize = 30, label = "Divisa", sortable = true)
+    @JFaceColumn(columnOrder = 9, columnSize = 30, label = "Divisa", sortable = true)
     public String getCurrency()
     {
         return currency;
     }
 
-    @UITableColumn(columnOrder = 10, columnSize = 100, label = "Tipo documento", sortable = true)
+    @JFaceColumn(columnOrder = 10, columnSize = 100, label = "Tipo documento", sortable = true)
     public TipoDocumentoType getEdocType()
     {
         return edocType;
@@ -294,7 +300,7 @@ public abstract class ElectronicInvoice
         this.currency = currency;
     }
 
-    @UITableColumn(columnOrder = 999998, columnSize = 250, label = "Segnalazione", sortable = true)
+    @JFaceColumn(columnOrder = 999998, columnSize = 250, label = "Segnalazione", sortable = true)
     public String getErrMsg()
     {
         return errMsg;
@@ -305,7 +311,7 @@ public abstract class ElectronicInvoice
         this.errMsg = errMsg;
     }
 
-    @UITableColumn(columnOrder = 11, columnSize = 100, label = "Num. documento", sortable = true)
+    @JFaceColumn(columnOrder = 11, columnSize = 100, label = "Num. documento", sortable = true)
     public String getDocNo()
     {
         return docNo;
@@ -316,7 +322,7 @@ public abstract class ElectronicInvoice
         this.docNo = docNo;
     }
 
-    @UITableColumn(columnOrder = 12, columnSize = 100, label = "Data documento", sortable = true)
+    @JFaceColumn(columnOrder = 12, columnSize = 100, label = "Data documento", sortable = true)
     public LocalDate getDocDate()
     {
         return docDate;
@@ -327,7 +333,7 @@ public abstract class ElectronicInvoice
         this.docDate = docDate;
     }
 
-    @UITableColumn(columnOrder = 999997, columnSize = 250, label = "Annotazioni", sortable = true, editable = true, filterable = true, regExValidator = "^.{0,80}$")
+    @JFaceColumn(columnOrder = 999997, columnSize = 250, label = "Annotazioni", sortable = true, editable = true, filterable = true, regExValidator = "^.{0,80}$")
     public String getNote()
     {
         return note;
@@ -338,7 +344,7 @@ public abstract class ElectronicInvoice
         this.note = note;
     }
 
-    @UITableColumn(columnOrder = 999999, columnSize = 50, label = "Formato", sortable = true)
+    @JFaceColumn(columnOrder = 999999, columnSize = 50, label = "Formato", sortable = true)
     public FormatoTrasmissioneType getFormat()
     {
         return format;
@@ -347,6 +353,26 @@ public abstract class ElectronicInvoice
     public void setFormat(FormatoTrasmissioneType format)
     {
         this.format = format;
+    }
+
+    public String getPeppolSchema()
+    {
+        return peppolSchema;
+    }
+
+    public void setPeppolSchema(String peppolSchema)
+    {
+        this.peppolSchema = peppolSchema;
+    }
+
+    public String getPeppolId()
+    {
+        return peppolId;
+    }
+
+    public void setPeppolId(String peppolId)
+    {
+        this.peppolId = peppolId;
     }
 
     public boolean isSimpleFormat()

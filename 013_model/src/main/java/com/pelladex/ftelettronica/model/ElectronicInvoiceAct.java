@@ -1,7 +1,7 @@
 package com.pelladex.ftelettronica.model;
 
 import com.pelladex.ftelettronica.model.providers.InvoiceStatusColorProvider;
-import com.pelladex.videosupport.UITableColumn;
+import com.pelladex.common.videosupport.JFaceColumn;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
@@ -83,7 +83,7 @@ public class ElectronicInvoiceAct extends ElectronicInvoice
     private String           envFileName  = "";
 
     @Transient
-    @UITableColumn(columnOrder = 100, columnSize = 100, label = "Data relativa", sortable = true)
+    @JFaceColumn(columnOrder = 100, columnSize = 100, label = "Data relativa", sortable = true)
     public LocalDateTime getStatusDate()
     {
         switch (status)
@@ -114,7 +114,7 @@ public class ElectronicInvoiceAct extends ElectronicInvoice
         }
     }
 
-    @UITableColumn(columnOrder = 99, columnSize = 100, label = "Stato fattura", sortable = true, colorProvider = InvoiceStatusColorProvider.class)
+    @JFaceColumn(columnOrder = 99, columnSize = 100, label = "Stato fattura", sortable = true, colorProvider = InvoiceStatusColorProvider.class)
     public EInvoiceStatus getStatus()
     {
         return status;
@@ -145,7 +145,7 @@ public class ElectronicInvoiceAct extends ElectronicInvoice
         this.dateSts2 = dateSts2;
     }
 
-    @UITableColumn(columnOrder = 102, columnSize = 100, label = "Data di invio", sortable = true)
+    @JFaceColumn(columnOrder = 102, columnSize = 100, label = "Data di invio", sortable = true)
     public LocalDateTime getDateSts3()
     {
         return dateSts3;

@@ -1,7 +1,7 @@
 package com.pelladex.ftelettronica.model;
 
 import com.pelladex.ftelettronica.model.providers.InvoiceColorProvider;
-import com.pelladex.videosupport.UITableColumn;
+import com.pelladex.common.videosupport.JFaceColumn;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
@@ -74,7 +74,7 @@ public class ElectronicInvoicePasv extends ElectronicInvoice {
 	}
 
 	@Transient
-	@UITableColumn(columnOrder = 100, columnSize = 100, label = "Data relativa", sortable = true)
+	@JFaceColumn(columnOrder = 100, columnSize = 100, label = "Data relativa", sortable = true)
 	public LocalDateTime getStatusDate(){
 		switch (status) {
 			case A:
@@ -99,7 +99,7 @@ public class ElectronicInvoicePasv extends ElectronicInvoice {
 		}
 	}
 	
-	@UITableColumn(columnOrder = 99, columnSize = 100, label = "Stato fattura", sortable = true, colorProvider = InvoiceColorProvider.class)
+	@JFaceColumn(columnOrder = 99, columnSize = 100, label = "Stato fattura", sortable = true, colorProvider = InvoiceColorProvider.class)
 	public EInvoicePasvStatus getStatus() {
 		return status;
 	}
@@ -108,7 +108,7 @@ public class ElectronicInvoicePasv extends ElectronicInvoice {
 		this.status = status;
 	}
 
-	@UITableColumn(columnOrder = 101, columnSize = 100, label = "Data ricezione da SdI", sortable = true)
+	@JFaceColumn(columnOrder = 101, columnSize = 100, label = "Data ricezione da SdI", sortable = true)
 	public LocalDateTime getDateSts1() {
 		return dateSts1;
 	}
@@ -181,7 +181,7 @@ public class ElectronicInvoicePasv extends ElectronicInvoice {
 		this.printed = printed;
 	}
 
-	@UITableColumn(columnOrder = 102, columnSize = 100, label = "1° Scadenza", sortable = true)
+	@JFaceColumn(columnOrder = 102, columnSize = 100, label = "1° Scadenza", sortable = true)
 	public LocalDate getFirstDue() {
 		return firstDue;
 	}
@@ -199,12 +199,12 @@ public class ElectronicInvoicePasv extends ElectronicInvoice {
 	}
 
 	@Transient
-	@UITableColumn(columnOrder = 0, columnSize = 20, label = "📎", sortable = true)
+	@JFaceColumn(columnOrder = 0, columnSize = 20, label = "📎", sortable = true)
 	public String getAttachmentStatus(){
 		return isWithAttachments()?"📎":"";
 	}
 
-	@UITableColumn(columnOrder = 103, columnSize = 100, label = "Modalità pagamento", sortable = true)
+	@JFaceColumn(columnOrder = 103, columnSize = 100, label = "Modalità pagamento", sortable = true)
 	public ModalitaPagamentoType getFirstPaymentMode() {
 		return firstPaymentMode;
 	}

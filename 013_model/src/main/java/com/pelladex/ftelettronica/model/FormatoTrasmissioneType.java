@@ -15,7 +15,10 @@ public enum FormatoTrasmissioneType {
 	FPR12("FPR12"),
 
 	@XmlEnumValue("FSM10")
-	FSM10("FSM10");
+	FSM10("FSM10"),
+
+	@XmlEnumValue("PEPP")
+	PEPP("PEPP");
 	private final String value;
 
 	FormatoTrasmissioneType(String v) {

@@ -1,0 +1,162 @@
+package com.pelladex.ftelettronica.model;
+
+import jakarta.persistence.CascadeType;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinTable;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlSchemaType;
+import jakarta.xml.bind.annotation.XmlTransient;
+import jakarta.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.adapters.NormalizedStringAdapter;
+import jakarta.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+/**
+ * <p>
+ * Classe Java per DatiAnagraficiVettoreType complex type.
+ * <p>
+ * Dati anagrafici del vettore.
+ *
+ */
+@Entity
+@Table(name = "JFTELDAVET")
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "DatiAnagraficiVettoreType", propOrder = { "idFiscaleIVA", "codiceFiscale", "anagrafica", "numeroLicenzaGuida" })
+public class DatiAnagraficiVettoreType implements Cloneable {
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.TABLE, generator = "FTELEXML")
+	@XmlTransient
+	private long id;
+
+	@ManyToOne(cascade = CascadeType.ALL)
+	@JoinTable(name = "JFTELJOI18")
+	@XmlElement(name = "IdFiscaleIVA", required = true)
+	protected IdFiscaleType idFiscaleIVA;
+
+	@XmlElement(name = "CodiceFiscale")
+	@Column(length = 16)
+	protected String codiceFiscale;
+
+	@ManyToOne(cascade = CascadeType.ALL)
+	@JoinTable(name = "JFTELJOI19")
+	@XmlElement(name = "Anagrafica", required = true)
+	protected AnagraficaType anagrafica;
+
+	@XmlElement(name = "NumeroLicenzaGuida")
+	@XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+	@XmlSchemaType(name = "normalizedString")
+	@Column(length = 20)
+	protected String numeroLicenzaGuida;
+
+	/**
+	 * Recupera il valore della proprietà idFiscaleIVA.
+	 *
+	 * @return possible object is {@link IdFiscaleType }
+	 *
+	 */
+	public IdFiscaleType getIdFiscaleIVA() {
+		return idFiscaleIVA;
+	}
+
+	/**
+	 * Imposta il valore della proprietà idFiscaleIVA.
+	 *
+	 * @param value allowed object is {@link IdFiscaleType }
+	 *
+	 */
+	public void setIdFiscaleIVA(IdFiscaleType value) {
+		this.idFiscaleIVA = value;
+	}
+
+	/**
+	 * Recupera il valore della proprietà codiceFiscale.
+	 *
+	 * @return possible object is {@link String }
+	 *
+	 */
+	public String getCodiceFiscale() {
+		return codiceFiscale;
+	}
+
+	/**
+	 * Imposta il valore della proprietà codiceFiscale.
+	 *
+	 * @param value allowed object is {@link String }
+	 *
+	 */
+	public void setCodiceFiscale(String value) {
+		this.codiceFiscale = value;
+	}
+
+	/**
+	 * Recupera il valore della proprietà anagrafica.
+	 *
+	 * @return possible object is {@link AnagraficaType }
+	 *
+	 */
+	public AnagraficaType getAnagrafica() {
+		return anagrafica;
+	}
+
+	/**
+	 * Imposta il valore della proprietà anagrafica.
+	 *
+	 * @param value allowed object is {@link AnagraficaType }
+	 *
+	 */
+	public void setAnagrafica(AnagraficaType value) {
+		this.anagrafica = value;
+	}
+
+	/**
+	 * Recupera il valore della proprietà numeroLicenzaGuida.
+	 *
+	 * @return possible object is {@link String }
+	 *
+	 */
+	public String getNumeroLicenzaGuida() {
+		return numeroLicenzaGuida;
+	}
+
+	/**
+	 * Imposta il valore della proprietà numeroLicenzaGuida.
+	 *
+	 * @param value allowed object is {@link String }
+	 *
+	 */
+	public void setNumeroLicenzaGuida(String value) {
+		this.numeroLicenzaGuida = value;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	@Override
+	public DatiAnagraficiVettoreType clone() {
+		try {
+			DatiAnagraficiVettoreType cloned = (DatiAnagraficiVettoreType) super.clone();
+			if (this.idFiscaleIVA != null) {
+				cloned.idFiscaleIVA = this.getIdFiscaleIVA().clone();
+			}
+			if (this.anagrafica != null) {
+				cloned.anagrafica = this.getAnagrafica().clone();
+			}
+			return cloned;
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,198 @@
+package com.pelladex.ftelettronica.model.fsm10;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlSchemaType;
+import jakarta.xml.bind.annotation.XmlTransient;
+import jakarta.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.adapters.NormalizedStringAdapter;
+import jakarta.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+/**
+ * IndirizzoType
+ *
+ * <p>
+ * Java class for IndirizzoType complex type (Sede / StabileOrganizzazione della
+ * fattura semplificata).
+ *
+ */
+@Entity
+@Table(name = "JFTESINDIR")
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "IndirizzoType", propOrder = {
+    "indirizzo",
+    "numeroCivico",
+    "cap",
+    "comune",
+    "provincia",
+    "nazione"
+})
+public class IndirizzoSemplType implements Cloneable {
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.TABLE, generator = "FTELEXML")
+	@XmlTransient
+	private long id;
+
+    @Column(length = 60)
+    @XmlElement(name = "Indirizzo", required = true)
+    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+    @XmlSchemaType(name = "normalizedString")
+    protected String indirizzo;
+
+    @Column(length = 8)
+    @XmlElement(name = "NumeroCivico")
+    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+    @XmlSchemaType(name = "normalizedString")
+    protected String numeroCivico;
+
+    @Column(length = 5)
+    @XmlElement(name = "CAP", required = true)
+    protected String cap;
+
+    @Column(length = 60)
+    @XmlElement(name = "Comune", required = true)
+    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+    @XmlSchemaType(name = "normalizedString")
+    protected String comune;
+
+    @Column(length = 2)
+    @XmlElement(name = "Provincia")
+    protected String provincia;
+
+    @Column(length = 2)
+    @XmlElement(name = "Nazione", required = true, defaultValue = "IT")
+    protected String nazione;
+
+    /**
+     * Recupera il valore della proprietà indirizzo.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getIndirizzo() {
+        return indirizzo;
+    }
+
+    /**
+     * Imposta il valore della proprietà indirizzo.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setIndirizzo(String value) {
+        this.indirizzo = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà numeroCivico.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getNumeroCivico() {
+        return numeroCivico;
+    }
+
+    /**
+     * Imposta il valore della proprietà numeroCivico.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setNumeroCivico(String value) {
+        this.numeroCivico = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà cap.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getCap() {
+        return cap;
+    }
+
+    /**
+     * Imposta il valore della proprietà cap.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setCap(String value) {
+        this.cap = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà comune.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getComune() {
+        return comune;
+    }
+
+    /**
+     * Imposta il valore della proprietà comune.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setComune(String value) {
+        this.comune = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà provincia.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getProvincia() {
+        return provincia;
+    }
+
+    /**
+     * Imposta il valore della proprietà provincia.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setProvincia(String value) {
+        this.provincia = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà nazione.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getNazione() {
+        return nazione;
+    }
+
+    /**
+     * Imposta il valore della proprietà nazione.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setNazione(String value) {
+        this.nazione = value;
+    }
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+    @Override
+    public IndirizzoSemplType clone() {
+        try {
+            return (IndirizzoSemplType) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package com.pelladex.ftelettronica.model.messages.b2b;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlSchemaType;
+import jakarta.xml.bind.annotation.XmlType;
+
+import javax.xml.datatype.XMLGregorianCalendar;
+
+/**
+ * <p>Classe Java per RicevutaConsegna_Type complex type.
+ * <p>
+ * RC - ricevuta di consegna della fattura al destinatario (canale B2B/privati).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "RicevutaConsegna_Type", namespace = "http://ivaservizi.agenziaentrate.gov.it/docs/xsd/fattura/messaggi/v1.0", propOrder = {
+    "identificativoSdI",
+    "nomeFile",
+    "hash",
+    "dataOraRicezione",
+    "dataOraConsegna",
+    "destinatario",
+    "riferimentoArchivio",
+    "messageId",
+    "pecMessageId",
+    "note"
+})
+@XmlRootElement(name = "RicevutaConsegna", namespace = "http://ivaservizi.agenziaentrate.gov.it/docs/xsd/fattura/messaggi/v1.0")
+public class RicevutaConsegnaType {
+
+    @XmlElement(name = "IdentificativoSdI", required = true)
+    protected String identificativoSdI;
+    @XmlElement(name = "NomeFile", required = true)
+    protected String nomeFile;
+    @XmlElement(name = "Hash", required = true)
+    protected String hash;
+    @XmlElement(name = "DataOraRicezione", required = true)
+    @XmlSchemaType(name = "dateTime")
+    protected XMLGregorianCalendar dataOraRicezione;
+    @XmlElement(name = "DataOraConsegna", required = true)
+    @XmlSchemaType(name = "dateTime")
+    protected XMLGregorianCalendar dataOraConsegna;
+    @XmlElement(name = "Destinatario", required = true)
+    protected DestinatarioType destinatario;
+    @XmlElement(name = "RiferimentoArchivio")
+    protected RiferimentoArchivioType riferimentoArchivio;
+    @XmlElement(name = "MessageId", required = true)
+    protected String messageId;
+    @XmlElement(name = "PecMessageId")
+    protected String pecMessageId;
+    @XmlElement(name = "Note")
+    protected String note;
+    @XmlAttribute(name = "versione", required = true)
+    protected String versione;
+
+    /**
+     * Recupera il valore della proprietà identificativoSdI.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getIdentificativoSdI() {
+        return identificativoSdI;
+    }
+
+    /**
+     * Imposta il valore della proprietà identificativoSdI.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setIdentificativoSdI(String value) {
+        this.identificativoSdI = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà nomeFile.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getNomeFile() {
+        return nomeFile;
+    }
+
+    /**
+     * Imposta il valore della proprietà nomeFile.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setNomeFile(String value) {
+        this.nomeFile = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà hash.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getHash() {
+        return hash;
+    }
+
+    /**
+     * Imposta il valore della proprietà hash.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setHash(String value) {
+        this.hash = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà dataOraRicezione.
+     *
+     * @return possible object is {@link XMLGregorianCalendar }
+     */
+    public XMLGregorianCalendar getDataOraRicezione() {
+        return dataOraRicezione;
+    }
+
+    /**
+     * Imposta il valore della proprietà dataOraRicezione.
+     *
+     * @param value allowed object is {@link XMLGregorianCalendar }
+     */
+    public void setDataOraRicezione(XMLGregorianCalendar value) {
+        this.dataOraRicezione = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà dataOraConsegna.
+     *
+     * @return possible object is {@link XMLGregorianCalendar }
+     */
+    public XMLGregorianCalendar getDataOraConsegna() {
+        return dataOraConsegna;
+    }
+
+    /**
+     * Imposta il valore della proprietà dataOraConsegna.
+     *
+     * @param value allowed object is {@link XMLGregorianCalendar }
+     */
+    public void setDataOraConsegna(XMLGregorianCalendar value) {
+        this.dataOraConsegna = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà destinatario.
+     *
+     * @return possible object is {@link DestinatarioType }
+     */
+    public DestinatarioType getDestinatario() {
+        return destinatario;
+    }
+
+    /**
+     * Imposta il valore della proprietà destinatario.
+     *
+     * @param value allowed object is {@link DestinatarioType }
+     */
+    public void setDestinatario(DestinatarioType value) {
+        this.destinatario = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà riferimentoArchivio.
+     *
+     * @return possible object is {@link RiferimentoArchivioType }
+     */
+    public RiferimentoArchivioType getRiferimentoArchivio() {
+        return riferimentoArchivio;
+    }
+
+    /**
+     * Imposta il valore della proprietà riferimentoArchivio.
+     *
+     * @param value allowed object is {@link RiferimentoArchivioType }
+     */
+    public void setRiferimentoArchivio(RiferimentoArchivioType value) {
+        this.riferimentoArchivio = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà messageId.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getMessageId() {
+        return messageId;
+    }
+
+    /**
+     * Imposta il valore della proprietà messageId.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setMessageId(String value) {
+        this.messageId = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà pecMessageId.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getPecMessageId() {
+        return pecMessageId;
+    }
+
+    /**
+     * Imposta il valore della proprietà pecMessageId.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setPecMessageId(String value) {
+        this.pecMessageId = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà note.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getNote() {
+        return note;
+    }
+
+    /**
+     * Imposta il valore della proprietà note.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setNote(String value) {
+        this.note = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà versione.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getVersione() {
+        if (versione == null) {
+            return "1.0";
+        }
+        return versione;
+    }
+
+    /**
+     * Imposta il valore della proprietà versione.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setVersione(String value) {
+        this.versione = value;
+    }
+
+}

@@ -1,0 +1,194 @@
+package com.pelladex.ftelettronica.model.messages.pa;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.math.BigInteger;
+
+/**
+ * <p>Classe Java per NotificaDecorrenzaTermini_Type complex type.
+ * <p>
+ * DT - notifica di decorrenza dei termini (canale PA).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "NotificaDecorrenzaTermini_Type", namespace = "http://www.fatturapa.gov.it/sdi/messaggi/v1.0", propOrder = {
+    "identificativoSdI",
+    "riferimentoFattura",
+    "nomeFile",
+    "descrizione",
+    "messageId",
+    "pecMessageId",
+    "note"
+})
+@XmlRootElement(name = "NotificaDecorrenzaTermini", namespace = "http://www.fatturapa.gov.it/sdi/messaggi/v1.0")
+public class NotificaDecorrenzaTerminiType {
+
+    @XmlElement(name = "IdentificativoSdI", required = true)
+    protected BigInteger identificativoSdI;
+    @XmlElement(name = "RiferimentoFattura")
+    protected RiferimentoFatturaType riferimentoFattura;
+    @XmlElement(name = "NomeFile", required = true)
+    protected String nomeFile;
+    @XmlElement(name = "Descrizione")
+    protected String descrizione;
+    @XmlElement(name = "MessageId", required = true)
+    protected String messageId;
+    @XmlElement(name = "PecMessageId")
+    protected String pecMessageId;
+    @XmlElement(name = "Note")
+    protected String note;
+    @XmlAttribute(name = "versione", required = true)
+    protected String versione;
+
+    /**
+     * Recupera il valore della proprietà identificativoSdI.
+     *
+     * @return possible object is {@link BigInteger }
+     */
+    public BigInteger getIdentificativoSdI() {
+        return identificativoSdI;
+    }
+
+    /**
+     * Imposta il valore della proprietà identificativoSdI.
+     *
+     * @param value allowed object is {@link BigInteger }
+     */
+    public void setIdentificativoSdI(BigInteger value) {
+        this.identificativoSdI = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà riferimentoFattura.
+     *
+     * @return possible object is {@link RiferimentoFatturaType }
+     */
+    public RiferimentoFatturaType getRiferimentoFattura() {
+        return riferimentoFattura;
+    }
+
+    /**
+     * Imposta il valore della proprietà riferimentoFattura.
+     *
+     * @param value allowed object is {@link RiferimentoFatturaType }
+     */
+    public void setRiferimentoFattura(RiferimentoFatturaType value) {
+        this.riferimentoFattura = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà nomeFile.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getNomeFile() {
+        return nomeFile;
+    }
+
+    /**
+     * Imposta il valore della proprietà nomeFile.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setNomeFile(String value) {
+        this.nomeFile = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà descrizione.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getDescrizione() {
+        return descrizione;
+    }
+
+    /**
+     * Imposta il valore della proprietà descrizione.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setDescrizione(String value) {
+        this.descrizione = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà messageId.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getMessageId() {
+        return messageId;
+    }
+
+    /**
+     * Imposta il valore della proprietà messageId.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setMessageId(String value) {
+        this.messageId = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà pecMessageId.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getPecMessageId() {
+        return pecMessageId;
+    }
+
+    /**
+     * Imposta il valore della proprietà pecMessageId.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setPecMessageId(String value) {
+        this.pecMessageId = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà note.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getNote() {
+        return note;
+    }
+
+    /**
+     * Imposta il valore della proprietà note.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setNote(String value) {
+        this.note = value;
+    }
+
+    /**
+     * Recupera il valore della proprietà versione.
+     *
+     * @return possible object is {@link String }
+     */
+    public String getVersione() {
+        if (versione == null) {
+            return "1.0";
+        }
+        return versione;
+    }
+
+    /**
+     * Imposta il valore della proprietà versione.
+     *
+     * @param value allowed object is {@link String }
+     */
+    public void setVersione(String value) {
+        this.versione = value;
+    }
+
+}
