@@ -105,7 +105,7 @@ class ModelXmlTest {
 		assertEquals(10, scarto.getDataOraRicezione().getHour());
 
 		Object rc = JAXBContext.newInstance(RicevutaConsegnaType.class).createUnmarshaller()
-				.unmarshal(testdata("IT01234567890_00001_RC_001.xml"));
+				.unmarshal(testdata("IT01234567890_00002_RC_001.xml"));
 		RicevutaConsegnaType consegna = assertInstanceOf(RicevutaConsegnaType.class, rc);
 		assertEquals("4321002", consegna.getIdentificativoSdI());
 		assertEquals(20, consegna.getDataOraConsegna().getMinute());

@@ -1,0 +1,14 @@
+package com.pelladex.ftelettronica.data.pub;
+
+/**
+ * Immutable pair
+ */
+public class Tuple<A, B> {
+	public final A a;
+	public final B b;
+
+	public Tuple(A a, B b) {
+		this.a = a;
+		this.b = b;
+	}
+}
