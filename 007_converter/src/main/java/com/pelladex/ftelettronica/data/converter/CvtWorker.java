@@ -1,11 +1,11 @@
 package com.pelladex.ftelettronica.data.converter;
 
 import com.pelladex.ftelettronica.data.InvoiceSendData;
-import com.pelladex.ftelettronica.data.converter.sign.SignHelper;
 import com.pelladex.ftelettronica.data.converter.utils.Attachment;
 import com.pelladex.ftelettronica.data.converter.utils.AttachmentsHelper;
 import com.pelladex.ftelettronica.data.converter.utils.DecodeHelper;
 import com.pelladex.ftelettronica.data.converter.utils.FileNameHelper;
+import com.pelladex.ftelettronica.data.converter.utils.SignHelper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
 import com.pelladex.ftelettronica.data.pub.ILogListener;

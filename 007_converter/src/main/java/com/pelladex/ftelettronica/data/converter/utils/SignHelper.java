@@ -2,6 +2,7 @@ package com.pelladex.ftelettronica.data.converter.utils;
 
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.utils.CardInfo;
+import com.pelladex.ftelettronica.utils.PKCS11Exception;
 import com.pelladex.ftelettronica.utils.PKCS11Utils;
 
 import eu.europa.esig.dss.BLevelParameters;
@@ -46,8 +47,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import sun.security.pkcs11.wrapper.PKCS11Exception;
 
 public class SignHelper {
     private RemoteDocumentSignatureService<RemoteDocument, RemoteSignatureParameters> service;
