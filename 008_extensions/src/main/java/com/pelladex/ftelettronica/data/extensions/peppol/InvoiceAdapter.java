@@ -15,19 +15,19 @@ import java.util.Optional;
 
 import javax.xml.transform.stream.StreamSource;
 
-import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_2.AllowanceChargeType;
-import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_2.CreditNoteLineType;
-import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_2.InvoiceLineType;
-import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_2.MonetaryTotalType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.AllowanceChargeReasonCodeType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.AllowanceTotalAmountType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.AmountType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.ChargeIndicatorType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.EndpointIDType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.IDType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_2.LineExtensionAmountType;
-import oasis.names.specification.ubl.schema.xsd.creditnote_2.CreditNoteType;
-import oasis.names.specification.ubl.schema.xsd.invoice_2.InvoiceType;
+import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_21.AllowanceChargeType;
+import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_21.CreditNoteLineType;
+import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_21.InvoiceLineType;
+import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_21.MonetaryTotalType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.AllowanceChargeReasonCodeType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.AllowanceTotalAmountType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.AmountType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.ChargeIndicatorType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.EndpointIDType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.IDType;
+import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.LineExtensionAmountType;
+import oasis.names.specification.ubl.schema.xsd.creditnote_21.CreditNoteType;
+import oasis.names.specification.ubl.schema.xsd.invoice_21.InvoiceType;
 
 class InvoiceAdapter {
 
@@ -82,13 +82,10 @@ class InvoiceAdapter {
                 }
             }
             fixTotals(invoice.getLegalMonetaryTotal(), newacs);
-
-            StringWriter out = new StringWriter();
-            getContext().createMarshaller().marshal(invoice, out);
-            return out;
-        } else {
-            return sw;
         }
+        StringWriter out = new StringWriter();
+        getContext().createMarshaller().marshal(element, out);
+        return out;
     }
 
     private void fixTotals(MonetaryTotalType legalMonetaryTotal, List<AllowanceChargeType> newacs) {
@@ -150,13 +147,10 @@ class InvoiceAdapter {
                 }
             }
             fixTotals(invoice.getLegalMonetaryTotal(), newacs);
-
-            StringWriter out = new StringWriter();
-            getContext().createMarshaller().marshal(invoice, out);
-            return out;
-        } else {
-            return sw;
         }
+        StringWriter out = new StringWriter();
+        getContext().createMarshaller().marshal(element, out);
+        return out;
     }
 
     private AllowanceChargeType buildDiscount(InvoiceLineType line) {
