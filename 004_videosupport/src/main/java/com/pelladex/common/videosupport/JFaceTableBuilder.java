@@ -1,11 +1,13 @@
 package com.pelladex.common.videosupport;
 
+import com.pelladex.common.videosupport.editors.ModelEditingSupport;
 import com.pelladex.common.videosupport.formatters.Formatters;
 import com.pelladex.common.videosupport.support.DftEnumComparator;
 import com.pelladex.common.videosupport.support.DftPrimitiveComparator;
 import com.pelladex.common.videosupport.support.DftViewerComparator;
 import com.pelladex.common.videosupport.support.DftViewerFilter;
 import com.pelladex.common.videosupport.support.JFaceColumnModel;
+import com.pelladex.videosupport.jfacesupport.IModelModifyListener;
 
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
@@ -36,6 +38,7 @@ public class JFaceTableBuilder {
 	private boolean sorted = false;
 	private JFaceColumnModel[] filterColumns;
 	private IFilterTextProvider filterProvider;
+	private IModelModifyListener modifyListener;
 	private final TableViewer viewer;
 
 	/**
@@ -96,6 +99,9 @@ public class JFaceTableBuilder {
 		if (comparator != null) {
 			col.getColumn().addSelectionListener(getSelectionAdapter(col.getColumn(), columnIndex, comparator));
 		}
+		if (column.isEditable()) {
+			col.setEditingSupport(new ModelEditingSupport(viewer, column, modifyListener));
+		}
 	}
 
 	private SelectionAdapter getSelectionAdapter(final TableColumn column, final int index,
@@ -154,6 +160,8 @@ public class JFaceTableBuilder {
 		column.setScale(columnAnn.scale());
 		column.setSortable(columnAnn.sortable());
 		column.setFilterable(columnAnn.filterable());
+		column.setEditable(columnAnn.editable());
+		column.setRegExValidator(columnAnn.regExValidator());
 
 		column.setMethod(method);
 
@@ -235,5 +243,25 @@ public class JFaceTableBuilder {
 	public static final JFaceTableBuilder get(final TableViewer table, final IFilterTextProvider filterProvider,
 			final Class<?> model) throws InstantiationException, IllegalAccessException {
 		return new JFaceTableBuilder(table, filterProvider, model);
+	}
+
+	/**
+	 * Come {@link #get(TableViewer, IFilterTextProvider, Class)}, con il listener richiamato dalle celle
+	 * modificabili ({@link JFaceColumn#editable()})
+	 * @param table TableViewer
+	 * @param filterProvider IFilterTextProvider
+	 * @param modifyListener IModelModifyListener che salva la riga modificata
+	 * @param model Class&lt;?&gt;
+	 * @param reserved Object non utilizzato
+	 * @return JFaceTableBuilder
+	 * @throws InstantiationException Exception
+	 * @throws IllegalAccessException Exception
+	 */
+	public static final JFaceTableBuilder get(final TableViewer table, final IFilterTextProvider filterProvider,
+			final IModelModifyListener modifyListener, final Class<?> model, final Object reserved)
+			throws InstantiationException, IllegalAccessException {
+		JFaceTableBuilder builder = new JFaceTableBuilder(table, filterProvider, model);
+		builder.modifyListener = modifyListener;
+		return builder;
 	}
 }

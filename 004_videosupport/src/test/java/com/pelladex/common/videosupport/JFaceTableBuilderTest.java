@@ -2,10 +2,14 @@ package com.pelladex.common.videosupport;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelladex.videosupport.jfacesupport.IModelModifyListener;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,9 +18,11 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -56,6 +62,19 @@ class JFaceTableBuilderTest {
 		@JFaceColumn(label = "Qta", columnOrder = 3, columnSize = 40)
 		public int getQty() {
 			return qty;
+		}
+	}
+
+	public static class NoteRow {
+		private String note = "";
+
+		@JFaceColumn(label = "Note", editable = true, regExValidator = "^.{0,5}$")
+		public String getNote() {
+			return note;
+		}
+
+		public void setNote(String note) {
+			this.note = note;
 		}
 	}
 
@@ -121,6 +140,46 @@ class JFaceTableBuilderTest {
 		filter = "";
 		viewer.refresh();
 		assertEquals(3, viewer.getTable().getItemCount());
+	}
+
+	/** types the text into the cell's editor and presses Enter */
+	private void edit(Object row, String text) {
+		viewer.editElement(row, 0);
+		Text editor = (Text) display.getFocusControl();
+		editor.setText(text);
+		editor.notifyListeners(SWT.DefaultSelection, new Event());
+	}
+
+	@Test
+	void editableCellIsSavedAndReloaded() throws Exception {
+		List<Object> saved = new ArrayList<>();
+		NoteRow reloaded = new NoteRow();
+		IModelModifyListener listener = new IModelModifyListener() {
+			@Override
+			public void modelUpdate(Object model) {
+				saved.add(model);
+			}
+
+			@Override
+			public Object modelRefresh(Object model) {
+				reloaded.setNote(((NoteRow) model).getNote());
+				return reloaded;
+			}
+		};
+		JFaceTableBuilder.get(viewer, null, listener, NoteRow.class, null).init();
+		NoteRow row = new NoteRow();
+		viewer.setInput(new ArrayList<>(List.of(row)));
+		shell.open();
+
+		edit(row, "ciao");
+		assertEquals(List.of(row), saved);
+		assertEquals("ciao", row.getNote());
+		assertSame(reloaded, ((List<?>) viewer.getInput()).get(0));
+		assertEquals("ciao", column(0)[0]);
+
+		edit(reloaded, "troppo lungo"); // refused by the column's regExValidator
+		assertEquals(1, saved.size());
+		assertEquals("ciao", reloaded.getNote());
 	}
 
 	@Test

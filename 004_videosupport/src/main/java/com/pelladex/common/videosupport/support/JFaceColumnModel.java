@@ -25,6 +25,8 @@ public class JFaceColumnModel implements Comparable<JFaceColumnModel> {
 	private ValueFormatter valueFormatter;
 	private ColorProvider colorProvider;
 	private Comparator valueComparator;
+	private boolean editable;
+	private String regExValidator;
 
 	public String getLabel() {
 		return label;
@@ -202,5 +204,21 @@ public class JFaceColumnModel implements Comparable<JFaceColumnModel> {
 
 	public void setColorProvider(ColorProvider colorProvider) {
 		this.colorProvider = colorProvider;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public String getRegExValidator() {
+		return regExValidator;
+	}
+
+	public void setRegExValidator(String regExValidator) {
+		this.regExValidator = regExValidator;
 	}
 }

@@ -1,7 +1,7 @@
 package com.pelladex.ftelettronica.video.handlers;
 
 import com.pelladex.ftelettronica.video.parts.IExportablePart;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 

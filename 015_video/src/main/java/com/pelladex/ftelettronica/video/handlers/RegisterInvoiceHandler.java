@@ -6,7 +6,7 @@ import com.pelladex.ftelettronica.model.FormatoTrasmissioneType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
 import com.pelladex.ftelettronica.video.dialogs.RegDateDialog;
 import com.pelladex.ftelettronica.video.events.IEventsConstants;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 import jakarta.inject.Named;

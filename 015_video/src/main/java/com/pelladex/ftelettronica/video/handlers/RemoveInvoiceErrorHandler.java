@@ -5,7 +5,7 @@ import com.pelladex.ftelettronica.model.EInvoiceErrSts;
 import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.video.events.IEventsConstants;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 import jakarta.inject.Named;

@@ -10,7 +10,7 @@ import com.pelladex.ftelettronica.model.fsm10.AllegatiSemplType;
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaBodySemplType;
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaSemplType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 import jakarta.inject.Named;

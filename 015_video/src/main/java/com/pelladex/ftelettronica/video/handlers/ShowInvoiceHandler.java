@@ -22,7 +22,7 @@ import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRiga;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRigaFull;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.RigaPagamento;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.TabRigaFine;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 import jakarta.inject.Named;

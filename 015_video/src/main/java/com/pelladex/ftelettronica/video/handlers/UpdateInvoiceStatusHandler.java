@@ -4,7 +4,7 @@ import com.pelladex.ftelettronica.data.workers.ASysWorker;
 import com.pelladex.ftelettronica.model.EInvoiceErrSts;
 import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 import jakarta.inject.Named;

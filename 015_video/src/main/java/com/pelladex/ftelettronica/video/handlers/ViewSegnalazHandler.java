@@ -2,7 +2,7 @@ package com.pelladex.ftelettronica.video.handlers;
 
 import com.pelladex.ftelettronica.model.ElectronicInvoice;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
-import com.pelladex.videosupport.APart;
+import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
 import jakarta.inject.Named;

@@ -5,8 +5,8 @@ import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
-import com.pelladex.videosupport.APart;
-import com.pelladex.videosupport.ATableBuilder;
+import com.pelladex.common.videosupport.APart;
+import com.pelladex.common.videosupport.JFaceTableBuilder;
 
 import jakarta.annotation.PostConstruct;
 import jakarta.inject.Inject;
@@ -85,7 +85,7 @@ public class ActiveInvoicePart extends APart implements IExportablePart{
 		tableViewer.getTable().setHeaderVisible(true);
 		tableViewer.getTable().setLinesVisible(true);
 		try {
-			ATableBuilder.get(tableViewer,()->filterText.getText(), (o)->updateInvoice(o), ElectronicInvoiceAct.class, null ).init();
+			JFaceTableBuilder.get(tableViewer,()->filterText.getText(), (o)->updateInvoice(o), ElectronicInvoiceAct.class, null ).init();
 		}
 		catch( Exception e ) {
 			showErrMsg(e,tableViewer.getTable().getShell());

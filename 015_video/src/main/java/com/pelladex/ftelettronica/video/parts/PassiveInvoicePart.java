@@ -4,8 +4,8 @@ import com.pelladex.ftelettronica.model.EInvoicePasvStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoicePasv;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
-import com.pelladex.videosupport.APart;
-import com.pelladex.videosupport.ATableBuilder;
+import com.pelladex.common.videosupport.APart;
+import com.pelladex.common.videosupport.JFaceTableBuilder;
 import com.pelladex.videosupport.jfacesupport.IModelModifyListener;
 
 import jakarta.annotation.PostConstruct;
@@ -96,7 +96,7 @@ public class PassiveInvoicePart extends APart implements IExportablePart {
 			}
 		};
 		try {
-			ATableBuilder.get(tableViewer, ()->filterText.getText(), mod,
+			JFaceTableBuilder.get(tableViewer, ()->filterText.getText(), mod,
 					ElectronicInvoicePasv.class, null)
 			.init();
  		} catch (Exception e) {
