@@ -11,6 +11,7 @@
 -- SAGAPGM.EMETTI issues an invoice (only for tries and tests); the ERP registers the issued invoices
 -- in its invoice file FTELE00F (status A) when XJFTELE runs. FTELE00F, FTELE01F and FATTUREEL are
 -- the tables that the program's JPA mapping creates in schema pelladex.
+SET client_min_messages = warning;
 CREATE SCHEMA IF NOT EXISTS pelladex;
 CREATE SCHEMA IF NOT EXISTS sagapgm;
 ALTER ROLE pelladex SET search_path = pelladex;

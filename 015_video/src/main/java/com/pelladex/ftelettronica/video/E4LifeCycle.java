@@ -1,5 +1,9 @@
 package com.pelladex.ftelettronica.video;
 
+import com.pelladex.ftelettronica.data.pub.ILogListener;
+import com.pelladex.ftelettronica.data.pub.ILogSupplier;
+import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
+import com.pelladex.ftelettronica.data.workers.ASysWorker;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
 
 import org.eclipse.e4.core.contexts.IEclipseContext;
@@ -18,8 +22,20 @@ import org.osgi.service.event.EventHandler;
 public class E4LifeCycle {
 
 	@PostContextCreate
-	void postContextCreate() {
+	void postContextCreate(final ASysWorker sysWorker) {
+		// the handlers update the invoices through the system worker, which no scheduler starts here: its log goes to the console
+		sysWorker.init(new InvoiceMgrPreferences(), new ILogSupplier() {
 
+			@Override
+			public void fireSysLogEvent(String msg, ILogListener.Level level) {
+				System.out.println(level.name() + " " + msg);
+			}
+
+			@Override
+			public void fireOpLogEvent(String msg, ILogListener.Level level) {
+				System.out.println(level.name() + " " + msg);
+			}
+		}, null);
 	}
 
 	@PreSave

@@ -1,0 +1,57 @@
+#!/usr/bin/env bash
+# Start test of both programs under Xvfb, after `mvn -B install` (or verify) and with the stand-ins
+# running (PostgreSQL of stubs/erp.sh; GreenMail is started here): each launch folder's run.sh starts
+# the program in a new workspace; the test reads the window title and the log, then quits through
+# File > Esci's key binding and the confirmation.
+set -uo pipefail
+cd "$(dirname "$0")/.."
+export DISPLAY=${DISPLAY:-:99}
+fail() { echo "START TEST FAILED: $*"; exit 1; }
+
+wait_for() { # file pattern seconds
+  for _ in $(seq 1 $(($3 * 4))); do grep -q "$2" "$1" && return 0; sleep 0.25; done
+  return 1
+}
+title() { # pattern: name of the first window whose title matches
+  for _ in $(seq 1 120); do
+    for w in $(xdotool search --name "$1" 2>/dev/null); do xdotool getwindowname "$w"; return 0; done
+    sleep 0.5
+  done
+  return 1
+}
+quit() { # pid: Ctrl+Q in the main window, Enter on the confirmation, the program ends
+  local w
+  w=$(xdotool search --name "$2" | head -1)
+  xdotool mousemove --window "$w" 400 300 click 1 key ctrl+q
+  sleep 1
+  xdotool key Return
+  for _ in $(seq 1 60); do kill -0 "$1" 2>/dev/null || return 0; sleep 0.5; done
+  kill "$1"; return 1
+}
+
+# GreenMail standalone in place of the PEC provider, as the README says
+GM=$HOME/.m2/repository/com/icegreen/greenmail-standalone/2.1.13/greenmail-standalone-2.1.13.jar
+[ -f "$GM" ] || mvn -B -q dependency:get -Dartifact=com.icegreen:greenmail-standalone:2.1.13
+java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.imap -Dgreenmail.hostname=127.0.0.1 \
+  -Dgreenmail.users=fatture:secret@pec.pelladex.it -Dgreenmail.users.login=email -jar "$GM" >/dev/null 2>&1 &
+GMPID=$!
+trap 'kill $GMPID 2>/dev/null' EXIT
+
+for product in console viewer; do
+  log=$(mktemp) ws=$(mktemp -d)
+  PELLADEX_WORKSPACE=$ws "product-$product/target/$product/run.sh" >"$log" 2>&1 &
+  pid=$!
+  if [ "$product" = console ]; then
+    name=$(title "Fatturazione elettronica ") || fail "console: no window"
+    [[ $name =~ ^Fatturazione\ elettronica\ PROVA\ [0-9]+\.[0-9]+\.[0-9]+ ]] || fail "console: title '$name'"
+    wait_for "$log" "Avvio procedura reperimento fatture dal sistema" 120 || fail "console: no round in the log"
+    wait_for "$log" "Richiamo programma generazione fatture a sistema" 60 || fail "console: the round did not call the ERP"
+  else
+    name=$(title "Fatture elettroniche pelladex") || fail "viewer: no window with the schema name"
+  fi
+  echo "$product: window '$name'"
+  quit $pid "$name" || fail "$product: did not quit"
+  grep -E "^10|^[0-9]{2}/" "$log" | head -5
+  rm -rf "$ws" "$log"
+done
+echo "start test passed"

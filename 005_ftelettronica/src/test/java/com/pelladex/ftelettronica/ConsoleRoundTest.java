@@ -1,0 +1,273 @@
+package com.pelladex.ftelettronica;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.pelladex.ftelettronica.data.IInvoiceMgr;
+import com.pelladex.ftelettronica.data.pub.ILogListener;
+import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
+import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences.EncryptionLvl;
+import com.pelladex.ftelettronica.logger.SmtpLogger;
+import com.pelladex.ftelettronica.model.EInvoiceStatus;
+import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
+import com.pelladex.ftelettronica.video.data.IDataProvider;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.activation.DataHandler;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
+import org.eclipse.core.runtime.Platform;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.util.tracker.ServiceTracker;
+import org.postgresql.ds.PGSimpleDataSource;
+
+/**
+ * The console's IInvoiceMgr as LogPart gets it: DftInvoiceMgr's Scheduler runs its rounds with the real
+ * workers, on the PostgreSQL of stubs/erp.sh, with GreenMail as the PEC provider.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ConsoleRoundTest {
+	static final String USER = "fatture@pec.pelladex.it";
+	static final String SDI = "sdi01@pec.fatturapa.it";
+	static final PGSimpleDataSource db = new PGSimpleDataSource();
+	static final List<String> log = new CopyOnWriteArrayList<>();
+	static GreenMail mail;
+	static IInvoiceMgr mgr;
+	static IDataProvider provider;
+	static Thread hurry;
+
+	static <T> T service(Class<T> type) throws InterruptedException {
+		ServiceTracker<T, T> t = new ServiceTracker<>(FrameworkUtil.getBundle(ConsoleRoundTest.class).getBundleContext(), type, null);
+		t.open();
+		return t.waitForService(20000);
+	}
+
+	static void sql(String statement) throws SQLException {
+		try (Connection c = db.getConnection(); Statement s = c.createStatement()) {
+			s.execute(statement);
+		}
+	}
+
+	static boolean registered(int regNo) throws SQLException {
+		try (Connection c = db.getConnection(); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("select registered from sagapgm.erpdoc where ftenumr = " + regNo)) {
+			return rs.next() && rs.getBoolean(1);
+		}
+	}
+
+	static void issue(int regNo, String regDate) throws SQLException {
+		sql("CALL sagapgm.emetti(" + regNo + ", " + regDate + ", 'Rossi Costruzioni SPA', '09876543210', 'Cemento', 1000.00, 22.00)");
+	}
+
+	static ElectronicInvoiceAct act(int regNo) {
+		return java.util.stream.Stream.of(LocalDate.now().minusDays(1).getYear(), LocalDate.now().getYear()).distinct()
+				.flatMap(year -> provider.getActInvoices(null, year, 12).stream()).filter(a -> a.getRegNo() == regNo).findFirst()
+				.orElse(null);
+	}
+
+	static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(condition.getAsBoolean(), what + "\n" + String.join("\n", log));
+	}
+
+	@BeforeAll
+	static void console() throws Exception {
+		Thread.currentThread().setContextClassLoader(GreenMail.class.getClassLoader());
+		mail = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
+		mail.start();
+		mail.setUser(USER, USER, "secret");
+		Thread.currentThread().setContextClassLoader(Session.class.getClassLoader());
+		// SmtpWorker waits 60 s before each mail: the wait is cut short
+		hurry = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted())
+				try {
+					Thread.getAllStackTraces().forEach((t, stack) -> {
+						if (stack.length > 2 && stack[0].getMethodName().startsWith("sleep")
+								&& Arrays.stream(stack).limit(4).anyMatch(f -> f.getMethodName().equals("sendMail")))
+							t.interrupt();
+					});
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+		});
+		hurry.setDaemon(true);
+		hurry.start();
+
+		String node = "com.pelladex.common.db.DB2";
+		db.setURL(Platform.getPreferencesService().getString(node, "url", null, null));
+		db.setUser(Platform.getPreferencesService().getString(node, "user", null, null));
+		db.setPassword(Platform.getPreferencesService().getString(node, "password", null, null));
+		provider = service(IDataProvider.class);
+		provider.getActInvoices(null, 2000, 12); // the JPA mapping makes the tables
+		sql("DO $$ BEGIN EXECUTE (SELECT 'TRUNCATE ' || string_agg(tablename, ', ') FROM pg_tables "
+				+ "WHERE schemaname = 'pelladex' AND tablename <> 'sequence'); END $$");
+		sql("TRUNCATE sagapgm.erpdoc, sagapgm.erprig");
+		issue(1, "current_date - 1");
+
+		// what the preferences dialog stores: a round every second, mail through GreenMail, no signature
+		InvoiceMgrPreferences prefs = new InvoiceMgrPreferences();
+		prefs.isActivated();
+		prefs.setActivated(true);
+		prefs.setEnabledDays(new Boolean[] { true, true, true, true, true, true, true });
+		prefs.setStartTime(LocalTime.MIN);
+		prefs.setEndTime(LocalTime.MAX);
+		prefs.setStartSendTime(LocalTime.MIN);
+		prefs.setElabLapse(1);
+		prefs.setSentPrg(0);
+		prefs.setSmtpEnabled(true);
+		prefs.setSmtpServer("127.0.0.1:" + mail.getSmtp().getPort());
+		prefs.setSmtpFromMail(USER);
+		prefs.setSmtpToMail(SDI);
+		prefs.setImapEnabled(true);
+		prefs.setImapServer("127.0.0.1:" + mail.getImap().getPort());
+		prefs.setImapUser(USER);
+		prefs.setImapPassword("secret");
+		prefs.setImapEnc(EncryptionLvl.STARTTLS); // GreenMail offers no STARTTLS: the session stays plain
+		prefs.save();
+
+		mgr = service(IInvoiceMgr.class); // as LogPart: the Scheduler starts
+		mgr.addLogListener(new ILogListener() {
+			@Override
+			public void logSysEvent(String msg, Level level) {
+				log.add(level + " " + msg);
+			}
+
+			@Override
+			public void logOpEvent(String msg, Level level) {
+				log.add(level + " " + msg);
+			}
+		});
+	}
+
+	@AfterAll
+	static void stop() {
+		hurry.interrupt();
+		mail.stop();
+	}
+
+	/** the text of the mail received for the address (GreenMail's are Jakarta Mail messages) */
+	static String raw(String address) throws Exception {
+		return new String(mail.getReceivedMessagesForDomain(address)[0].getRawInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+	}
+
+	/** SdI's receipt in a signed PEC mail, in the PEC mailbox */
+	static void deliverReceipt(String sentFile) throws Exception {
+		String rc = Files.readString(new File(System.getProperty("testdata"), "IT01234567890_00002_RC_001.xml").toPath())
+				.replace("IT01234567890_00002.xml.p7m", sentFile);
+		Session session = Session.getInstance(new java.util.Properties());
+		MimeMultipart signed = new MimeMultipart("signed");
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("Ricevuta di consegna", "UTF-8");
+		signed.addBodyPart(text);
+		MimeBodyPart file = new MimeBodyPart();
+		file.setDataHandler(new DataHandler(new ByteArrayDataSource(rc.getBytes(StandardCharsets.UTF_8), "application/xml")));
+		file.setFileName("IT01234567890_" + sentFile.substring(14, 19) + "_RC_001.xml");
+		signed.addBodyPart(file);
+		MimeMessage pec = new MimeMessage(session);
+		pec.setFrom(new InternetAddress("posta-certificata@pec.fatturapa.it"));
+		pec.setReplyTo(new InternetAddress[] { new InternetAddress(SDI) });
+		pec.setSubject("POSTA CERTIFICATA: Ricevuta di consegna");
+		pec.setContent(signed);
+		pec.saveChanges();
+		java.util.Properties props = new java.util.Properties();
+		props.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
+		try (Store store = Session.getInstance(props).getStore("imap")) {
+			store.connect("127.0.0.1", USER, "secret");
+			Folder inbox = store.getFolder("INBOX");
+			inbox.appendMessages(new Message[] { pec });
+		}
+	}
+
+	@Test
+	@Order(1)
+	void invoiceGoesOutByMailAndItsReceiptComesBack() throws Exception {
+		await("a mail to SdI", () -> mail.getReceivedMessagesForDomain("pec.fatturapa.it").length == 1);
+		await("invoice 1 sent", () -> act(1) != null && act(1).getStatus() == EInvoiceStatus.C);
+		ElectronicInvoiceAct sent = act(1);
+		assertTrue(sent.getFileName().matches("IT01234567890_\\w{5}\\.xml"), sent.getFileName());
+		assertTrue(raw("pec.fatturapa.it").contains("filename=" + sent.getEnvFileName()), raw("pec.fatturapa.it"));
+
+		deliverReceipt(sent.getEnvFileName());
+
+		await("invoice 1 delivered", () -> act(1).getStatus() == EInvoiceStatus.E);
+		assertEquals("4321002", act(1).getSdiPrg());
+	}
+
+	@Test
+	@Order(2)
+	void outsideTheEnabledDaysOnlyForceSendWorksAndOnlyForPreviousDays() throws Exception {
+		InvoiceMgrPreferences prefs = mgr.getPreferences();
+		prefs.setEnabledDays(new Boolean[] { false, false, false, false, false, false, false });
+		prefs.save();
+		Thread.sleep(3000); // the round in progress ends
+		issue(2, "current_date - 1");
+		issue(3, "current_date");
+		Thread.sleep(3000); // a few rounds
+		assertFalse(registered(2), "a round ran outside the enabled days");
+
+		mgr.forceSend(true);
+
+		assertEquals(EInvoiceStatus.C, act(2).getStatus());
+		assertEquals(EInvoiceStatus.A, act(3).getStatus());
+	}
+
+	@Test
+	@Order(3)
+	void smtpLoggerMailsTheLinesFromItsLevelOn() throws Exception {
+		InvoiceMgrPreferences prefs = mgr.getPreferences();
+		prefs.setSmtpLogEnabled(true);
+		prefs.setSmtpLogServer("127.0.0.1:" + mail.getSmtp().getPort());
+		prefs.setSmtpLogFromMail(USER);
+		prefs.setSmtpLogToMail("sistemi@pelladex.it");
+		prefs.setSmtpLogToOpMail("ufficio@pelladex.it");
+		prefs.setSmtpLogLevel(ILogListener.Level.WARNING);
+		prefs.setSmtpLogTime(1);
+		prefs.save();
+		SmtpLogger logger = new SmtpLogger(prefs);
+		logger.addLogTxt("riga informativa", ILogListener.Level.INFO, true);
+		logger.addLogTxt("riga di segnalazione", ILogListener.Level.WARNING, true);
+		logger.addLogTxt("riga di errore", ILogListener.Level.ERROR, false);
+		logger.start();
+
+		await("the log mails", () -> mail.getReceivedMessagesForDomain("sistemi@pelladex.it").length == 1
+				&& mail.getReceivedMessagesForDomain("ufficio@pelladex.it").length == 1);
+		logger.end();
+		String sys = raw("sistemi@pelladex.it");
+		String op = raw("ufficio@pelladex.it");
+		assertTrue(sys.contains("riga di segnalazione") && !sys.contains("riga informativa"), sys);
+		assertTrue(op.contains("riga di errore"), op);
+	}
+}
