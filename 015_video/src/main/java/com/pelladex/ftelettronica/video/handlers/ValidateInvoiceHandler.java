@@ -100,19 +100,21 @@ public class ValidateInvoiceHandler extends APart {
 					}
 					
 					boolean error = false;
+					String numero = fattura != null ? fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero()
+							: fatturaSempl.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero();
 					try {
 						if(fattura != null)
 							provider.validateInvoice(fattura);
 						else if(fatturaSempl != null)
 							provider.validateInvoice(fatturaSempl);
 						
-						MessageDialog.openInformation(shell, "Documento validato", MessageFormat.format("Documento con numero {0} validato correttamente", fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero())); 
+						MessageDialog.openInformation(shell, "Documento validato", MessageFormat.format("Documento con numero {0} validato correttamente", numero)); 
 					}catch (SAXParseException e) {
 						error = true;
-						MessageDialog.openError(shell, "Documento in errore", MessageFormat.format("Documento con numero {0}\n{1}", fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero(), e.getMessage() != null ? e.getMessage() : e.toString())); 
+						MessageDialog.openError(shell, "Documento in errore", MessageFormat.format("Documento con numero {0}\n{1}", numero, e.getMessage() != null ? e.getMessage() : e.toString())); 
 					}catch (SAXException | IOException e) {
 						error = true;
-						MessageDialog.openError(shell, "Documento in errore", MessageFormat.format("Documento con numero {0} contiene l''errore {1}", fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero(), e.getMessage() != null ? e.getMessage() : e.toString()));
+						MessageDialog.openError(shell, "Documento in errore", MessageFormat.format("Documento con numero {0} contiene l''errore {1}", numero, e.getMessage() != null ? e.getMessage() : e.toString()));
 					}
 									
 					if(error && fattura != null)
