@@ -42,8 +42,8 @@ for product in console viewer; do
   PELLADEX_WORKSPACE=$ws "product-$product/target/$product/run.sh" >"$log" 2>&1 &
   pid=$!
   if [ "$product" = console ]; then
-    name=$(title "Fatturazione elettronica ") || fail "console: no window"
-    [[ $name =~ ^Fatturazione\ elettronica\ PROVA\ [0-9]+\.[0-9]+\.[0-9]+ ]] || fail "console: title '$name'"
+    # LogPart adds the symbolic name (PROVA in stubs/settings-console) and the bundle version
+    name=$(title "Fatturazione elettronica PROVA [0-9]+\.[0-9]+\.[0-9]+") || fail "console: no window with its title"
     wait_for "$log" "Avvio procedura reperimento fatture dal sistema" 120 || fail "console: no round in the log"
     wait_for "$log" "Richiamo programma generazione fatture a sistema" 60 || fail "console: the round did not call the ERP"
   else
