@@ -35,7 +35,8 @@ GM=$HOME/.m2/repository/com/icegreen/greenmail-standalone/2.1.13/greenmail-stand
 java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.imap -Dgreenmail.hostname=127.0.0.1 \
   -Dgreenmail.users=fatture:secret@pec.pelladex.it -Dgreenmail.users.login=email -jar "$GM" >/dev/null 2>&1 &
 GMPID=$!
-trap 'kill $GMPID 2>/dev/null' EXIT
+# on a failure the program under test goes too
+trap "kill \$GMPID 2>/dev/null; pkill -f '$PWD/product-(console|viewer)/target/' 2>/dev/null" EXIT
 
 for product in console viewer; do
   log=$(mktemp) ws=$(mktemp -d)

@@ -1,5 +1,6 @@
 package com.pelladex.ftelettronica;
 
+import static com.pelladex.testsupport.Services.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,8 @@ import com.pelladex.ftelettronica.logger.SmtpLogger;
 import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.testsupport.ErpDatabase;
+import com.pelladex.testsupport.LogCollector;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +30,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.activation.DataHandler;
@@ -41,16 +43,12 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
-import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.util.tracker.ServiceTracker;
-import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * The console's IInvoiceMgr as LogPart gets it: DftInvoiceMgr's Scheduler runs its rounds with the real
@@ -60,34 +58,22 @@ import org.postgresql.ds.PGSimpleDataSource;
 class ConsoleRoundTest {
 	static final String USER = "fatture@pec.pelladex.it";
 	static final String SDI = "sdi01@pec.fatturapa.it";
-	static final PGSimpleDataSource db = new PGSimpleDataSource();
-	static final List<String> log = new CopyOnWriteArrayList<>();
+	static final LogCollector logListener = new LogCollector(true);
+	static final List<String> log = logListener.messages();
 	static GreenMail mail;
 	static IInvoiceMgr mgr;
 	static IDataProvider provider;
 	static Thread hurry;
 
-	static <T> T service(Class<T> type) throws InterruptedException {
-		ServiceTracker<T, T> t = new ServiceTracker<>(FrameworkUtil.getBundle(ConsoleRoundTest.class).getBundleContext(), type, null);
-		t.open();
-		return t.waitForService(20000);
-	}
-
-	static void sql(String statement) throws SQLException {
-		try (Connection c = db.getConnection(); Statement s = c.createStatement()) {
-			s.execute(statement);
-		}
-	}
-
 	static boolean registered(int regNo) throws SQLException {
-		try (Connection c = db.getConnection(); Statement s = c.createStatement();
+		try (Connection c = ErpDatabase.connection(); Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("select registered from sagapgm.erpdoc where ftenumr = " + regNo)) {
 			return rs.next() && rs.getBoolean(1);
 		}
 	}
 
 	static void issue(int regNo, String regDate) throws SQLException {
-		sql("CALL sagapgm.emetti(" + regNo + ", " + regDate + ", 'Rossi Costruzioni SPA', '09876543210', 'Cemento', 1000.00, 22.00)");
+		ErpDatabase.issue(regNo, regDate, "Rossi Costruzioni SPA");
 	}
 
 	static ElectronicInvoiceAct act(int regNo) {
@@ -126,15 +112,9 @@ class ConsoleRoundTest {
 		hurry.setDaemon(true);
 		hurry.start();
 
-		String node = "com.pelladex.common.db.DB2";
-		db.setURL(Platform.getPreferencesService().getString(node, "url", null, null));
-		db.setUser(Platform.getPreferencesService().getString(node, "user", null, null));
-		db.setPassword(Platform.getPreferencesService().getString(node, "password", null, null));
 		provider = service(IDataProvider.class);
 		provider.getActInvoices(null, 2000, 12); // the JPA mapping makes the tables
-		sql("DO $$ BEGIN EXECUTE (SELECT 'TRUNCATE ' || string_agg(tablename, ', ') FROM pg_tables "
-				+ "WHERE schemaname = 'pelladex' AND tablename <> 'sequence'); END $$");
-		sql("TRUNCATE sagapgm.erpdoc, sagapgm.erprig");
+		ErpDatabase.emptyTables();
 		issue(1, "current_date - 1");
 
 		// what the preferences dialog stores: a round every second, mail through GreenMail, no signature
@@ -159,17 +139,7 @@ class ConsoleRoundTest {
 		prefs.save();
 
 		mgr = service(IInvoiceMgr.class); // as LogPart: the Scheduler starts
-		mgr.addLogListener(new ILogListener() {
-			@Override
-			public void logSysEvent(String msg, Level level) {
-				log.add(level + " " + msg);
-			}
-
-			@Override
-			public void logOpEvent(String msg, Level level) {
-				log.add(level + " " + msg);
-			}
-		});
+		mgr.addLogListener(logListener);
 	}
 
 	@AfterAll

@@ -1,5 +1,7 @@
 package com.pelladex.ftelettronica.video;
 
+import static com.pelladex.testsupport.ErpDatabase.emptyTables;
+import static com.pelladex.testsupport.Services.service;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelladex.emitters.IEmitters;
@@ -21,9 +23,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,6 @@ import javax.print.PrintServiceLookup;
 
 import jakarta.xml.bind.JAXBContext;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
@@ -62,10 +61,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
-import org.osgi.framework.FrameworkUtil;
 import org.osgi.service.event.EventHandler;
-import org.osgi.util.tracker.ServiceTracker;
-import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * The viewer's services (DS) on the PostgreSQL of stubs/erp.sh, an E4 context that runs parts and handlers
@@ -75,7 +71,6 @@ public abstract class ViewerTestSupport {
 	protected static IDataProvider provider;
 	protected static ASysWorker sysWorker;
 	protected static IEmitters emitters;
-	protected static final PGSimpleDataSource db = new PGSimpleDataSource();
 
 	protected Display display;
 	protected Shell shell;
@@ -86,29 +81,17 @@ public abstract class ViewerTestSupport {
 	protected final List<String> dialogs = new ArrayList<>();
 	private long started;
 
-	protected static <T> T service(Class<T> type) throws InterruptedException {
-		ServiceTracker<T, T> tracker = new ServiceTracker<>(FrameworkUtil.getBundle(ViewerTestSupport.class).getBundleContext(), type, null);
-		tracker.open();
-		return tracker.waitForService(20000);
-	}
-
 	@BeforeAll
 	static void services() throws Exception {
 		provider = service(IDataProvider.class);
 		sysWorker = service(ASysWorker.class);
 		emitters = service(IEmitters.class);
-		String node = "com.pelladex.common.db.DB2";
-		db.setURL(Platform.getPreferencesService().getString(node, "url", null, null));
-		db.setUser(Platform.getPreferencesService().getString(node, "user", null, null));
-		db.setPassword(Platform.getPreferencesService().getString(node, "password", null, null));
 		provider.getActInvoices(null, 2000, 12); // the JPA mapping makes the tables
 	}
 
 	@BeforeEach
 	void openShell() throws SQLException {
-		sql("DO $$ BEGIN EXECUTE (SELECT 'TRUNCATE ' || string_agg(tablename, ', ') FROM pg_tables "
-				+ "WHERE schemaname = 'pelladex' AND tablename <> 'sequence'); END $$");
-		sql("TRUNCATE sagapgm.erpdoc, sagapgm.erprig");
+		emptyTables();
 		started = System.currentTimeMillis() / 1000 * 1000; // file times may have whole seconds
 		display = Display.getDefault();
 		shell = new Shell(display);
@@ -157,17 +140,6 @@ public abstract class ViewerTestSupport {
 			return;
 		for (Shell s : display.getShells())
 			s.dispose();
-	}
-
-	protected static void sql(String statement) throws SQLException {
-		try (Connection c = db.getConnection(); Statement s = c.createStatement()) {
-			s.execute(statement);
-		}
-	}
-
-	/** the ERP issues an invoice of one line (stubs/erp.sql) */
-	protected static void issue(int regNo, String regDate, String customer) throws SQLException {
-		sql("CALL sagapgm.emetti(" + regNo + ", " + regDate + ", '" + customer + "', '09876543210', 'Cemento', 1000.00, 22.00)");
 	}
 
 	/** runs the handler as the workbench does from a menu, with these rows selected and these parameters */

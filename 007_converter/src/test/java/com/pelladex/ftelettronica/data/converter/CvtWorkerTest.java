@@ -10,8 +10,6 @@ import com.pelladex.ftelettronica.data.InvoiceSendData;
 import com.pelladex.ftelettronica.data.converter.utils.SignHelper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
-import com.pelladex.ftelettronica.data.pub.ILogListener;
-import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences.SignatureType;
 import com.pelladex.ftelettronica.data.workers.ACvtWorker;
@@ -19,6 +17,9 @@ import com.pelladex.ftelettronica.data.workers.AExtensionsWorker;
 import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
+import com.pelladex.testsupport.LogCollector;
+import com.pelladex.testsupport.PassThroughExtension;
+import com.pelladex.testsupport.Services;
 
 import jakarta.xml.bind.JAXBContext;
 
@@ -43,7 +44,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -66,9 +66,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * CvtWorker as a DS service: SdI names, signature (a PKCS#12 file made here, the SoftHSM2 token of
@@ -80,57 +77,18 @@ class CvtWorkerTest {
 	static final Path TMP = Paths.get(System.getProperty("java.io.tmpdir"));
 	static ACvtWorker worker;
 	static final InvoiceMgrPreferences prefs = new InvoiceMgrPreferences();
-	static final List<String> log = new CopyOnWriteArrayList<>();
+	static final LogCollector logSupplier = new LogCollector(false);
+	static final List<String> log = logSupplier.messages();
 	static final List<Path> tmpFiles = new ArrayList<>();
 	static Path pkcs12;
 	static JAXBContext jc;
 
-	static final ILogSupplier logSupplier = new ILogSupplier() {
-		@Override
-		public void fireSysLogEvent(String msg, ILogListener.Level level) {
-			log.add(msg);
-		}
-
-		@Override
-		public void fireOpLogEvent(String msg, ILogListener.Level level) {
-			log.add(msg);
-		}
-	};
-
 	/** VoidExtension with SMTP enabled: every invoice goes by mail, none to the folder */
-	static final AExtensionsWorker.IExtension mailOnly = new AExtensionsWorker.IExtension() {
-		@Override
-		public boolean isSendFs(ElectronicInvoiceAct obj) {
-			return false;
-		}
-
-		@Override
-		public boolean isSendMail(ElectronicInvoiceAct obj) {
-			return true;
-		}
-
-		@Override
-		public boolean preSend(Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> map, List<Path> attachAdded) {
-			return true;
-		}
-
-		@Override
-		public byte[] postReceive(byte[] attchToSend, FatturaElettronicaRcvWrapper fatt) {
-			return attchToSend;
-		}
-
-		@Override
-		public ILogSupplier getLogSupplier() {
-			return logSupplier;
-		}
-	};
+	static final AExtensionsWorker.IExtension mailOnly = new PassThroughExtension(false, true, logSupplier);
 
 	@BeforeAll
 	static void service() throws Exception {
-		BundleContext bc = FrameworkUtil.getBundle(CvtWorkerTest.class).getBundleContext();
-		ServiceTracker<ACvtWorker, ACvtWorker> tracker = new ServiceTracker<>(bc, ACvtWorker.class, null);
-		tracker.open();
-		worker = tracker.waitForService(20000);
+		worker = Services.service(ACvtWorker.class);
 		worker.init(prefs, logSupplier, mailOnly);
 		jc = JAXBContext.newInstance(FatturaElettronicaType.class);
 		pkcs12 = pkcs12();

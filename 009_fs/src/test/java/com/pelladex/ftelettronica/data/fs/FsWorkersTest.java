@@ -1,5 +1,6 @@
 package com.pelladex.ftelettronica.data.fs;
 
+import static com.pelladex.testsupport.Services.service;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
-import com.pelladex.ftelettronica.data.pub.ILogListener;
-import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.workers.AExtFsWorker;
 import com.pelladex.ftelettronica.data.workers.AExtensionsWorker;
@@ -18,6 +17,8 @@ import com.pelladex.ftelettronica.data.workers.ASndFsWorker;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceActExt;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
+import com.pelladex.testsupport.LogCollector;
+import com.pelladex.testsupport.PassThroughExtension;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -38,7 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -55,9 +55,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * The folder workers as DS services, on local folders and on an SFTP folder of an in-process Apache MINA SSHD
@@ -70,57 +67,15 @@ class FsWorkersTest {
 	static SshServer sshd;
 	static Path root;
 	static Path sshDir;
-	static final List<String> log = new CopyOnWriteArrayList<>();
-	static final ILogSupplier LOG = new ILogSupplier() {
-		@Override
-		public void fireSysLogEvent(String msg, ILogListener.Level level) {
-			log.add(msg);
-		}
-
-		@Override
-		public void fireOpLogEvent(String msg, ILogListener.Level level) {
-			log.add(msg);
-		}
-	};
+	static final LogCollector LOG = new LogCollector(false);
+	static final List<String> log = LOG.messages();
 	/** the extension of no extension (VoidExtension): nothing to do before sending */
-	static final AExtensionsWorker.IExtension NONE = new AExtensionsWorker.IExtension() {
-		@Override
-		public boolean isSendFs(ElectronicInvoiceAct obj) {
-			return true;
-		}
-
-		@Override
-		public boolean isSendMail(ElectronicInvoiceAct obj) {
-			return false;
-		}
-
-		@Override
-		public boolean preSend(Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> map, List<Path> attachAdded) {
-			return true;
-		}
-
-		@Override
-		public byte[] postReceive(byte[] attchToSend, FatturaElettronicaRcvWrapper fatt) {
-			return attchToSend;
-		}
-
-		@Override
-		public ILogSupplier getLogSupplier() {
-			return LOG;
-		}
-	};
+	static final AExtensionsWorker.IExtension NONE = new PassThroughExtension(true, false, LOG);
 
 	@TempDir
 	static Path shared;
 	@TempDir
 	Path tmp;
-
-	static <T> T service(Class<T> type) throws InterruptedException {
-		BundleContext bc = FrameworkUtil.getBundle(FsWorkersTest.class).getBundleContext();
-		ServiceTracker<T, T> tracker = new ServiceTracker<>(bc, type, null);
-		tracker.open();
-		return tracker.waitForService(20000);
-	}
 
 	@BeforeAll
 	static void start() throws Exception {

@@ -8,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
-import com.pelladex.ftelettronica.data.pub.ILogListener;
-import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences.EncryptionLvl;
 import com.pelladex.ftelettronica.data.workers.ARcvMailWorker;
+import com.pelladex.testsupport.LogCollector;
+import com.pelladex.testsupport.Services;
 import com.sun.mail.imap.IMAPStore;
 
 import java.io.File;
@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import javax.activation.DataHandler;
@@ -45,9 +44,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * ImapWorker as a DS service, reading the PEC mailbox that GreenMail keeps in place of the PEC provider.
@@ -59,7 +55,8 @@ class ImapWorkerTest {
 	static final String NS = "IT01234567890_00001_NS_001.xml";
 	static ARcvMailWorker worker;
 	static final InvoiceMgrPreferences prefs = new InvoiceMgrPreferences();
-	static final List<String> log = new CopyOnWriteArrayList<>();
+	static final LogCollector logSupplier = new LogCollector(true);
+	static final List<String> log = logSupplier.messages();
 	static GreenMail mail;
 	static Session session;
 
@@ -76,21 +73,8 @@ class ImapWorkerTest {
 		session = Session.getInstance(props);
 		// JavaMail finds its content handlers through the context class loader, as in ImapWorker
 		Thread.currentThread().setContextClassLoader(Session.class.getClassLoader());
-		BundleContext bc = FrameworkUtil.getBundle(ImapWorkerTest.class).getBundleContext();
-		ServiceTracker<ARcvMailWorker, ARcvMailWorker> tracker = new ServiceTracker<>(bc, ARcvMailWorker.class, null);
-		tracker.open();
-		worker = tracker.waitForService(20000);
-		worker.init(prefs, new ILogSupplier() {
-			@Override
-			public void fireSysLogEvent(String msg, ILogListener.Level level) {
-				log.add(level.name() + ": " + msg);
-			}
-
-			@Override
-			public void fireOpLogEvent(String msg, ILogListener.Level level) {
-				log.add(level.name() + ": " + msg);
-			}
-		}, null);
+		worker = Services.service(ARcvMailWorker.class);
+		worker.init(prefs, logSupplier, null);
 		// a console whose preferences were saved once: every text value is set
 		prefs.isImapEnabled();
 		prefs.setImapEnabled(true);

@@ -8,12 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
-import com.pelladex.ftelettronica.data.pub.ILogListener;
-import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences.EncryptionLvl;
 import com.pelladex.ftelettronica.data.workers.ASndMailWorker;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
+import com.pelladex.testsupport.LogCollector;
+import com.pelladex.testsupport.Services;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,9 +40,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * SmtpWorker as a DS service, sending to GreenMail in place of SdI's PEC address.
@@ -52,7 +48,8 @@ class SmtpWorkerTest {
 	static final String SDI = "sdi01@pec.fatturapa.it";
 	static ASndMailWorker worker;
 	static final InvoiceMgrPreferences prefs = new InvoiceMgrPreferences();
-	static final List<String> log = new CopyOnWriteArrayList<>();
+	static final LogCollector logSupplier = new LogCollector(true);
+	static final List<String> log = logSupplier.messages();
 	static GreenMail mail;
 
 	@BeforeAll
@@ -61,21 +58,8 @@ class SmtpWorkerTest {
 		Thread.currentThread().setContextClassLoader(GreenMail.class.getClassLoader());
 		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
-		BundleContext bc = FrameworkUtil.getBundle(SmtpWorkerTest.class).getBundleContext();
-		ServiceTracker<ASndMailWorker, ASndMailWorker> tracker = new ServiceTracker<>(bc, ASndMailWorker.class, null);
-		tracker.open();
-		worker = tracker.waitForService(20000);
-		worker.init(prefs, new ILogSupplier() {
-			@Override
-			public void fireSysLogEvent(String msg, ILogListener.Level level) {
-				log.add(level.name() + ": " + msg);
-			}
-
-			@Override
-			public void fireOpLogEvent(String msg, ILogListener.Level level) {
-				log.add(level.name() + ": " + msg);
-			}
-		}, null);
+		worker = Services.service(ASndMailWorker.class);
+		worker.init(prefs, logSupplier, null);
 		prefs.isSmtpEnabled(); // reads the stored values: the ones set below stay in memory
 		prefs.setSmtpEnabled(true);
 		prefs.setSmtpServer("127.0.0.1:" + mail.getSmtp().getPort());

@@ -1,5 +1,10 @@
 package com.pelladex.ftelettronica.data.system;
 
+import static com.pelladex.testsupport.ErpDatabase.count;
+import static com.pelladex.testsupport.ErpDatabase.emptyTables;
+import static com.pelladex.testsupport.ErpDatabase.issue;
+import static com.pelladex.testsupport.ErpDatabase.sql;
+import static com.pelladex.testsupport.Services.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
-import com.pelladex.ftelettronica.data.pub.ILogListener;
-import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.workers.ASysWorker;
 import com.pelladex.ftelettronica.model.EInvoiceErrSts;
@@ -20,6 +23,7 @@ import com.pelladex.ftelettronica.model.FatturaElettronicaBodyType;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.ftelettronica.model.messages.b2b.FileMetadatiType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.testsupport.LogCollector;
 
 import jakarta.xml.bind.JAXBContext;
 
@@ -27,25 +31,16 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.util.tracker.ServiceTracker;
-import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * SystemWorker and DataProvider as DS services on the PostgreSQL of stubs/erp.sh (the ERP stand-in).
@@ -54,61 +49,21 @@ class SystemWorkerTest {
 	static final int YEAR = LocalDate.now().getYear();
 	static ASysWorker worker;
 	static IDataProvider provider;
-	static final List<String> log = new CopyOnWriteArrayList<>();
-	static final PGSimpleDataSource db = new PGSimpleDataSource();
-
-	static <T> T service(Class<T> type) throws InterruptedException {
-		BundleContext bc = FrameworkUtil.getBundle(SystemWorkerTest.class).getBundleContext();
-		ServiceTracker<T, T> tracker = new ServiceTracker<>(bc, type, null);
-		tracker.open();
-		return tracker.waitForService(20000);
-	}
+	static final LogCollector logSupplier = new LogCollector(false);
+	static final List<String> log = logSupplier.messages();
 
 	@BeforeAll
 	static void services() throws Exception {
 		worker = service(ASysWorker.class);
 		provider = service(IDataProvider.class);
-		worker.init(new InvoiceMgrPreferences(), new ILogSupplier() {
-			@Override
-			public void fireSysLogEvent(String msg, ILogListener.Level level) {
-				log.add(msg);
-			}
-
-			@Override
-			public void fireOpLogEvent(String msg, ILogListener.Level level) {
-				log.add(msg);
-			}
-		}, null);
-		String node = "com.pelladex.common.db.DB2";
-		db.setURL(Platform.getPreferencesService().getString(node, "url", null, null));
-		db.setUser(Platform.getPreferencesService().getString(node, "user", null, null));
-		db.setPassword(Platform.getPreferencesService().getString(node, "password", null, null));
+		worker.init(new InvoiceMgrPreferences(), logSupplier, null);
 		provider.getActInvoices(null, YEAR, 12); // the JPA mapping makes the tables
 	}
 
 	@BeforeEach
 	void emptyDatabase() throws SQLException {
-		sql("DO $$ BEGIN EXECUTE (SELECT 'TRUNCATE ' || string_agg(tablename, ', ') FROM pg_tables "
-				+ "WHERE schemaname = 'pelladex' AND tablename <> 'sequence'); END $$");
-		sql("TRUNCATE sagapgm.erpdoc, sagapgm.erprig");
+		emptyTables();
 		log.clear();
-	}
-
-	static void sql(String statement) throws SQLException {
-		try (Connection c = db.getConnection(); Statement s = c.createStatement()) {
-			s.execute(statement);
-		}
-	}
-
-	static int count(String query) throws SQLException {
-		try (Connection c = db.getConnection(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	static void issue(int regNo, String regDate, String customer) throws SQLException {
-		sql("CALL sagapgm.emetti(" + regNo + ", " + regDate + ", '" + customer + "', '09876543210', 'Cemento', 1000.00, 22.00)");
 	}
 
 	/** the invoices prepared by the ERP, sent to SdI under the given file names */

@@ -1,5 +1,6 @@
 package com.pelladex.ftelettronica.video.handlers;
 
+import static com.pelladex.testsupport.ErpDatabase.issue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,5 +1,7 @@
 package com.pelladex.ftelettronica.video.handlers;
 
+import static com.pelladex.testsupport.ErpDatabase.issue;
+import static com.pelladex.testsupport.ErpDatabase.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

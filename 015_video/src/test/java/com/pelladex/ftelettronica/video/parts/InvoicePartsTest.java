@@ -1,5 +1,7 @@
 package com.pelladex.ftelettronica.video.parts;
 
+import static com.pelladex.testsupport.ErpDatabase.issue;
+import static com.pelladex.testsupport.ErpDatabase.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.pelladex.ftelettronica.video.ViewerTestSupport;

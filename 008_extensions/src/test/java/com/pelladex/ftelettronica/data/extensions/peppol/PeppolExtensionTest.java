@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
-import com.pelladex.ftelettronica.data.pub.ILogListener;
-import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.model.CedentePrestatoreType;
 import com.pelladex.ftelettronica.model.DatiGeneraliDocumentoType;
@@ -25,6 +23,7 @@ import com.pelladex.ftelettronica.model.NaturaType;
 import com.pelladex.ftelettronica.model.RegimeFiscaleType;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.model.messages.b2b.FileMetadatiType;
+import com.pelladex.testsupport.LogCollector;
 
 import jakarta.xml.bind.JAXBContext;
 
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.XPathCompiler;
@@ -52,18 +50,8 @@ import org.junit.jupiter.api.Test;
  * PeppolExtension with the adapters and the validator of this bundle.
  */
 class PeppolExtensionTest {
-	static final List<String> log = new CopyOnWriteArrayList<>();
-	static final ILogSupplier logSupplier = new ILogSupplier() {
-		@Override
-		public void fireSysLogEvent(String msg, ILogListener.Level level) {
-			log.add(msg);
-		}
-
-		@Override
-		public void fireOpLogEvent(String msg, ILogListener.Level level) {
-			log.add(msg);
-		}
-	};
+	static final LogCollector logSupplier = new LogCollector(false);
+	static final List<String> log = logSupplier.messages();
 	static final Processor saxon = new Processor(false);
 	static PeppolExtension extension;
 
