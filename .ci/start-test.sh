@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Start test of both programs under Xvfb, after `mvn -B install` (or verify) and with the stand-ins
-# running (PostgreSQL of stubs/erp.sh; GreenMail is started here): each launch folder's run.sh starts
-# the program in a new workspace; the test reads the window title and the log, then quits through
-# File > Esci's key binding and the confirmation.
+# running (PostgreSQL of stubs/erp.sh, the mailbox of stubs/mailbox.sh; GreenMail is started here):
+# each launch folder's run.sh starts the program in a new workspace; the test reads the window title
+# and the log, then quits through File > Esci's key binding and the confirmation.
 set -uo pipefail
 cd "$(dirname "$0")/.."
 export DISPLAY=${DISPLAY:-:99}
@@ -29,11 +29,10 @@ quit() { # pid: Ctrl+Q in the main window, Enter on the confirmation, the progra
   kill "$1"; return 1
 }
 
-# GreenMail standalone in place of the PEC provider, as the README says
+# GreenMail standalone in place of the PEC provider's SMTP server, as the README says
 GM=$HOME/.m2/repository/com/icegreen/greenmail-standalone/2.1.13/greenmail-standalone-2.1.13.jar
 [ -f "$GM" ] || mvn -B -q dependency:get -Dartifact=com.icegreen:greenmail-standalone:2.1.13
-java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.imap -Dgreenmail.hostname=127.0.0.1 \
-  -Dgreenmail.users=fatture:secret@pec.pelladex.it -Dgreenmail.users.login=email -jar "$GM" >/dev/null 2>&1 &
+java -Dgreenmail.setup.test.smtp -Dgreenmail.hostname=127.0.0.1 -jar "$GM" >/dev/null 2>&1 &
 GMPID=$!
 # on a failure the program under test goes too
 trap "kill \$GMPID 2>/dev/null; pkill -f '$PWD/product-(console|viewer)/target/' 2>/dev/null" EXIT

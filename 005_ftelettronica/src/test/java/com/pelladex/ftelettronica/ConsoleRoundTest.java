@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.pelladex.ftelettronica.data.IInvoiceMgr;
 import com.pelladex.ftelettronica.data.pub.ILogListener;
@@ -18,6 +17,7 @@ import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
 import com.pelladex.testsupport.ErpDatabase;
 import com.pelladex.testsupport.LogCollector;
+import com.pelladex.testsupport.PecMailbox;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,16 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.activation.DataHandler;
-import javax.mail.Folder;
-import javax.mail.Message;
 import javax.mail.Session;
-import javax.mail.Store;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeBodyPart;
-import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
-import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,12 +43,13 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The console's IInvoiceMgr as LogPart gets it: DftInvoiceMgr's Scheduler runs its rounds with the real
- * workers, on the PostgreSQL of stubs/erp.sh, with GreenMail as the PEC provider.
+ * workers, on the PostgreSQL of stubs/erp.sh, with GreenMail as the PEC provider's SMTP server and the
+ * mailbox of stubs/mailbox.sh.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConsoleRoundTest {
-	static final String USER = "fatture@pec.pelladex.it";
-	static final String SDI = "sdi01@pec.fatturapa.it";
+	static final String USER = PecMailbox.USER;
+	static final String SDI = PecMailbox.SDI;
 	static final LogCollector logListener = new LogCollector(true);
 	static final List<String> log = logListener.messages();
 	static GreenMail mail;
@@ -91,10 +83,10 @@ class ConsoleRoundTest {
 	@BeforeAll
 	static void console() throws Exception {
 		Thread.currentThread().setContextClassLoader(GreenMail.class.getClassLoader());
-		mail = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
+		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
-		mail.setUser(USER, USER, "secret");
 		Thread.currentThread().setContextClassLoader(Session.class.getClassLoader());
+		PecMailbox.empty();
 		// SmtpWorker waits 60 s before each mail: the wait is cut short
 		hurry = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted())
@@ -117,7 +109,7 @@ class ConsoleRoundTest {
 		ErpDatabase.emptyTables();
 		issue(1, "current_date - 1");
 
-		// what the preferences dialog stores: a round every second, mail through GreenMail, no signature
+		// what the preferences dialog stores: a round every second, mail through the stand-ins, no signature
 		InvoiceMgrPreferences prefs = new InvoiceMgrPreferences();
 		prefs.isActivated();
 		prefs.setActivated(true);
@@ -132,10 +124,10 @@ class ConsoleRoundTest {
 		prefs.setSmtpFromMail(USER);
 		prefs.setSmtpToMail(SDI);
 		prefs.setImapEnabled(true);
-		prefs.setImapServer("127.0.0.1:" + mail.getImap().getPort());
+		prefs.setImapServer(PecMailbox.SERVER);
 		prefs.setImapUser(USER);
-		prefs.setImapPassword("secret");
-		prefs.setImapEnc(EncryptionLvl.STARTTLS); // GreenMail offers no STARTTLS: the session stays plain
+		prefs.setImapPassword(PecMailbox.PASSWORD);
+		prefs.setImapEnc(EncryptionLvl.STARTTLS); // the mailbox offers no STARTTLS: the session stays plain
 		prefs.save();
 
 		mgr = service(IInvoiceMgr.class); // as LogPart: the Scheduler starts
@@ -153,32 +145,12 @@ class ConsoleRoundTest {
 		return new String(mail.getReceivedMessagesForDomain(address)[0].getRawInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
 	}
 
-	/** SdI's receipt in a signed PEC mail, in the PEC mailbox */
+	/** SdI's receipt of the sent file in a PEC mail, in the PEC mailbox */
 	static void deliverReceipt(String sentFile) throws Exception {
 		String rc = Files.readString(new File(System.getProperty("testdata"), "IT01234567890_00002_RC_001.xml").toPath())
 				.replace("IT01234567890_00002.xml.p7m", sentFile);
-		Session session = Session.getInstance(new java.util.Properties());
-		MimeMultipart signed = new MimeMultipart("signed");
-		MimeBodyPart text = new MimeBodyPart();
-		text.setText("Ricevuta di consegna", "UTF-8");
-		signed.addBodyPart(text);
-		MimeBodyPart file = new MimeBodyPart();
-		file.setDataHandler(new DataHandler(new ByteArrayDataSource(rc.getBytes(StandardCharsets.UTF_8), "application/xml")));
-		file.setFileName("IT01234567890_" + sentFile.substring(14, 19) + "_RC_001.xml");
-		signed.addBodyPart(file);
-		MimeMessage pec = new MimeMessage(session);
-		pec.setFrom(new InternetAddress("posta-certificata@pec.fatturapa.it"));
-		pec.setReplyTo(new InternetAddress[] { new InternetAddress(SDI) });
-		pec.setSubject("POSTA CERTIFICATA: Ricevuta di consegna");
-		pec.setContent(signed);
-		pec.saveChanges();
-		java.util.Properties props = new java.util.Properties();
-		props.setProperty("mail.imap.port", Integer.toString(mail.getImap().getPort()));
-		try (Store store = Session.getInstance(props).getStore("imap")) {
-			store.connect("127.0.0.1", USER, "secret");
-			Folder inbox = store.getFolder("INBOX");
-			inbox.appendMessages(new Message[] { pec });
-		}
+		PecMailbox.deliver("INBOX", PecMailbox.pec("Ricevuta di consegna 4321002", "Ricevuta di consegna",
+				"IT01234567890_" + sentFile.substring(14, 19) + "_RC_001.xml", rc.getBytes(StandardCharsets.UTF_8), "application/xml"));
 	}
 
 	@Test
@@ -194,6 +166,13 @@ class ConsoleRoundTest {
 
 		await("invoice 1 delivered", () -> act(1).getStatus() == EInvoiceStatus.E);
 		assertEquals("4321002", act(1).getSdiPrg());
+		await("the mail archived", () -> {
+			try {
+				return List.of().equals(PecMailbox.subjects("INBOX")) && PecMailbox.subjects("INBOX.storicoFatture").size() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		});
 	}
 
 	@Test
