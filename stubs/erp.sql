@@ -6,10 +6,14 @@
 --   SAGAPGM.XJGENFTAC(idsdi, lot, flag, msg, regdate)
 --                             pre-registers a received invoice (status F and its date), or answers a
 --                             non-blank flag and a message
+--   SAGAPGM.REGISTRA(idsdi, lot, register, regno, regdate)
+--                             the accounting registers a pre-registered (F) received invoice: its
+--                             registration date, register and number, status G (only for tries and tests)
 -- The ERP keeps each issued invoice's document data as the tag/value rows that XmlParser.createFiles
 -- reads (tip: "" root child, "/" section, "R"/"E" group, "T"/"X" value), in tables of its own.
--- SAGAPGM.EMETTI issues an invoice (only for tries and tests); the ERP registers the issued invoices
--- in its invoice file FTELE00F (status A) when XJFTELE runs. FTELE00F, FTELE01F and FATTUREEL are
+-- SAGAPGM.EMETTI issues an invoice (only for tries and tests), to a PEPPOL customer when its PEPPOL
+-- scheme and id are given; the ERP registers the issued invoices in its invoice file FTELE00F (status
+-- A, format PEPP for a PEPPOL customer) when XJFTELE runs. FTELE00F, FTELE01F and FATTUREEL are
 -- the tables that the program's JPA mapping creates in schema pelladex.
 SET client_min_messages = warning;
 CREATE SCHEMA IF NOT EXISTS pelladex;
@@ -21,6 +25,7 @@ CREATE TABLE IF NOT EXISTS sagapgm.erpdoc (
   fteidiva varchar(30), fteragsoc varchar(80), fteimpon numeric(15, 2), fteiva numeric(15, 2),
   ftedatdoc date, ftenumdoc varchar(20), registered boolean NOT NULL DEFAULT false,
   PRIMARY KEY (ftedatr, ftenreg, ftetipd, ftenumr, fteclfo));
+ALTER TABLE sagapgm.erpdoc ADD COLUMN IF NOT EXISTS ftepsch varchar(10), ADD COLUMN IF NOT EXISTS fteppid varchar(50);
 
 CREATE TABLE IF NOT EXISTS sagapgm.erprig (
   fatedatr numeric(7), fatenreg varchar(3), fatetipd smallint, fatenumr int, fateclfo smallint,
@@ -50,10 +55,10 @@ BEGIN
     END IF;
     INSERT INTO ftele00f (ftedid, ftedatr, ftenreg, ftetipd, ftenumr, fteclfo, ftefiln, ftelock, fteidiva, fteragsoc,
         fteimpon, fteiva, ftetipdoc, ftedivisa, ftedmsg, ftedatdoc, ftenumdoc, ftenote, ftetipft, ftestat, ftedata,
-        fteform, fteerr, ftefilbn)
-      VALUES (newid, d.ftedatr, d.ftenreg, d.ftetipd, d.ftenumr, d.fteclfo, '', false, d.fteidiva, d.fteragsoc,
-        d.fteimpon, d.fteiva, 'TD01', 'EUR', '', d.ftedatdoc, d.ftenumdoc, '', 'FPR12', 'A', localtimestamp,
-        '1', '0', '');
+        fteform, fteerr, ftefilbn, ftepsch, fteppid)
+      VALUES (newid, d.ftedatr, d.ftenreg, d.ftetipd, d.ftenumr, d.fteclfo, NULL, false, d.fteidiva, d.fteragsoc,
+        d.fteimpon, d.fteiva, 'TD01', 'EUR', '', d.ftedatdoc, d.ftenumdoc, '',
+        CASE WHEN d.ftepsch IS NULL THEN 'FPR12' ELSE 'PEPP' END, 'A', localtimestamp, '1', '0', NULL, d.ftepsch, d.fteppid);
     UPDATE sagapgm.erpdoc SET registered = true
       WHERE (ftedatr, ftenreg, ftetipd, ftenumr, fteclfo) = (d.ftedatr, d.ftenreg, d.ftetipd, d.ftenumr, d.fteclfo);
   END LOOP;
@@ -91,9 +96,23 @@ BEGIN
   END IF;
 END $$;
 
+-- Registers a pre-registered received invoice, as the ERP's accounting would (for tries and tests)
+CREATE OR REPLACE PROCEDURE sagapgm.registra(idsdi varchar, lot numeric, register varchar, regno int, regdate date)
+LANGUAGE plpgsql AS $$
+BEGIN
+  UPDATE ftele01f SET ftedatr = sagapgm.xconda(regdate), ftenreg = register, ftenumr = regno, ftestat = 'G',
+      ftedatg = localtimestamp, ftelock = true
+    WHERE fteidsdi = idsdi AND fteidlot = lot AND ftestat = 'F';
+  IF NOT FOUND THEN
+    RAISE EXCEPTION 'Fattura % lotto % non preregistrata', idsdi, lot;
+  END IF;
+END $$;
+
 -- Issues an invoice of one line to a customer, as the ERP would (for tries and tests)
+DROP PROCEDURE IF EXISTS sagapgm.emetti(int, date, varchar, varchar, varchar, numeric, numeric);
 CREATE OR REPLACE PROCEDURE sagapgm.emetti(regno int, regdate date, cliente varchar, piva varchar,
-    descrizione varchar, imponibile numeric, aliquota numeric)
+    descrizione varchar, imponibile numeric, aliquota numeric, peppolsch varchar DEFAULT NULL,
+    peppolid varchar DEFAULT NULL)
 LANGUAGE plpgsql AS $$
 DECLARE
   k numeric := sagapgm.xconda(regdate);
@@ -132,8 +151,9 @@ DECLARE
     ['ImportoPagamento', (imponibile + imposta)::numeric(15, 2)::text, 'T']];
 BEGIN
   INSERT INTO sagapgm.erpdoc (ftedatr, ftenreg, ftetipd, ftenumr, fteclfo, fteidiva, fteragsoc, fteimpon, fteiva,
-      ftedatdoc, ftenumdoc)
-    VALUES (k, 'FV', 1, regno, 1, 'IT' || piva, upper(cliente), imponibile, imposta, regdate, regno::text);
+      ftedatdoc, ftenumdoc, ftepsch, fteppid)
+    VALUES (k, 'FV', 1, regno, 1, 'IT' || piva, upper(cliente), imponibile, imposta, regdate, regno::text,
+      peppolsch, peppolid);
   FOR i IN 1 .. array_length(rows, 1) LOOP
     INSERT INTO sagapgm.erprig VALUES (k, 'FV', 1, regno, 1, i, rows[i][1], rows[i][2], rows[i][3]);
   END LOOP;

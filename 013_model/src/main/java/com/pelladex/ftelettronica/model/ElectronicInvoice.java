@@ -57,10 +57,10 @@ public abstract class ElectronicInvoice
     @Column(name = "FTERAGSOC")
     private String           companyName  = "";
 
-    @Column(name = "FTEIMPON")
+    @Column(name = "FTEIMPON", precision = 15, scale = 2)
     private BigDecimal       taxableAmount      = BigDecimal.ZERO;
 
-    @Column(name = "FTEIVA")
+    @Column(name = "FTEIVA", precision = 15, scale = 2)
     private BigDecimal       vatAmount    = BigDecimal.ZERO;
 
     @Enumerated(EnumType.STRING)
@@ -70,7 +70,7 @@ public abstract class ElectronicInvoice
     @Column(name = "FTEDIVISA")
     private String           currency     = "";
 
-    @Column(name = "FTEDMSG")
+    @Column(name = "FTEDMSG", length = 4000)
     private String           errMsg       = "";
 
     @Column(name = "FTEDATDOC")

@@ -11,4 +11,9 @@ public class Tuple<A, B> {
 		this.a = a;
 		this.b = b;
 	}
+
+	@Override
+	public String toString() {
+		return "(" + a + ", " + b + ")";
+	}
 }

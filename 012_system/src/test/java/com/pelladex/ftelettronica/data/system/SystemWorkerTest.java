@@ -21,6 +21,7 @@ import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.model.ElectronicInvoicePasv;
 import com.pelladex.ftelettronica.model.FatturaElettronicaBodyType;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
+import com.pelladex.ftelettronica.model.FormatoTrasmissioneType;
 import com.pelladex.ftelettronica.model.messages.b2b.FileMetadatiType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
 import com.pelladex.testsupport.LogCollector;
@@ -153,8 +154,27 @@ class SystemWorkerTest {
 
 		assertTrue(worker.updateInvoiceStatus(new ArrayList<>(List.of(received("IT01234567890_00002_RC_001.xml", null)))));
 
-		assertTrue(log.stream().anyMatch(m -> m.contains("non corrisponde a nessuna fattura")), log.toString());
+		assertTrue(log.stream().anyMatch(m -> m.contains("Il file (IT01234567890_00002.xml.p7m, 4321002) non corrisponde a nessuna fattura")),
+				log.toString());
 		assertEquals(EInvoiceStatus.C, act(1).getStatus());
+	}
+
+	@Test
+	void refusedPeppolInvoiceKeepsItsWholeMessage() throws Exception {
+		sql("CALL sagapgm.emetti(1, current_date - 1, 'Brouwerij Voorbeeld NV', '09876543210', 'Birra', 100.00, 22.00, '0208', '0123456749')");
+		Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> send = worker.getSendInvoices(false, 0);
+		ElectronicInvoiceAct act = send.keySet().iterator().next();
+		assertEquals(List.of(FormatoTrasmissioneType.PEPP, "0208", "0123456749"), List.of(act.getFormat(), act.getPeppolSchema(), act.getPeppolId()));
+		// what PeppolExtension reports when two checks fail: Scheduler records it with status D
+		String msg = "Rilevato errore BR-CO-15 in posizione /*/cac:LegalMonetaryTotal/cbc:TaxInclusiveAmount con testo [BR-CO-15] "
+				+ "Il totale con IVA non è il totale senza IVA più l'IVA\nRilevato errore BR-CO-16 in posizione "
+				+ "/*/cac:LegalMonetaryTotal/cbc:PayableAmount con testo [BR-CO-16] L'importo da pagare non è il totale con IVA meno "
+				+ "l'anticipo più l'arrotondamento\n";
+
+		assertTrue(worker.updateInvoiceStatus(EInvoiceStatus.D, EInvoiceErrSts.ERROR, msg, true, send));
+
+		assertEquals(EInvoiceStatus.D, act(1).getStatus());
+		assertEquals(msg, act(1).getErrMsg());
 	}
 
 	static List<ElectronicInvoicePasv> receiveTwoInvoices() throws Exception {

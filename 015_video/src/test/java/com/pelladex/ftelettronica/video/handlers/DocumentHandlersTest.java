@@ -3,6 +3,7 @@ package com.pelladex.ftelettronica.video.handlers;
 import static com.pelladex.testsupport.ErpDatabase.issue;
 import static com.pelladex.testsupport.ErpDatabase.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelladex.ftelettronica.model.EInvoiceStatus;
@@ -11,6 +12,7 @@ import com.pelladex.ftelettronica.video.ViewerTestSupport;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -51,16 +53,36 @@ class DocumentHandlersTest extends ViewerTestSupport {
 	}
 
 	@Test
+	void htmlViewOnlyOnceSent() throws Exception {
+		issue(1, "date '2025-03-10'", "Rossi Costruzioni SPA");
+		sent("IT01234567890_00001.xml.p7m");
+		issue(2, "date '2025-03-11'", "Bianchi Impianti SRL");
+		sysWorker.getSendInvoices(false, 0); // prepared, not sent yet
+
+		assertTrue(run(ShowInvoiceHandler.class, new Object[] { act(1) }, Map.of("output_type", "html")));
+		String html = Files.readString(tempFile("doc.*\\.html"));
+		assertTrue(html.contains("Rossi Costruzioni SPA") && html.contains("<td class=\"n\">1220.00</td>"), html);
+
+		answer("OK");
+		answer("OK");
+		assertTrue(run(ShowInvoiceHandler.class, new Object[] { act(2) }, Map.of("output_type", "html")));
+		assertTrue(dialogs.get(0).contains("Visualizzazione disponibile solo dopo l'invio del flusso"), dialogs.toString());
+	}
+
+	@Test
 	void savePdfGoesUnderTheYearAndMonthFolders() throws Exception {
 		issue(1, "date '2025-03-10'", "Rossi Costruzioni SPA");
 		sent("IT01234567890_00001.xml.p7m");
+		received("IT09876543210_A0001.xml", "5550001");
+		assertNull(provider.registerInvoice(pasv("5550001", 1), LocalDate.now()));
+		sql("CALL sagapgm.registra('5550001', 1, 'AC', 7, date '2026-12-05')");
 		Path dir = Files.createTempDirectory("pdf");
 		PREFS.put("pdffolder", dir.toString());
 		PREFS.put("pdfanno", "SI");
 		PREFS.put("pdfmese", "SI");
 
 		answer("OK");
-		assertTrue(run(SavePdfInvoiceHandler.class, new Object[] { act(1) }, Map.of()));
+		assertTrue(run(SavePdfInvoiceHandler.class, new Object[] { act(1), pasv("5550001", 1) }, Map.of()));
 
 		File[] saved = dir.resolve("PELLADEX/Emesse/2025/03").toFile().listFiles();
 		assertEquals(1, saved.length);
@@ -69,6 +91,9 @@ class DocumentHandlersTest extends ViewerTestSupport {
 			assertTrue(new PDFTextStripper().getText(pdf).contains("Rossi Costruzioni SPA"));
 		}
 		assertTrue(dialogs.get(0).contains("Procedura Completata"), dialogs.toString());
+		saved = dir.resolve("PELLADEX/Ricevute/2026/12").toFile().listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("7_05-12-2026_.*_AC_.*\\.pdf"), saved[0].getName());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.pelladex.testsupport.ErpDatabase.issue;
 import static com.pelladex.testsupport.ErpDatabase.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.pelladex.common.videosupport.formatters.NumberFormatter;
 import com.pelladex.ftelettronica.video.ViewerTestSupport;
 
 import java.lang.reflect.Field;
@@ -65,7 +66,7 @@ class InvoicePartsTest extends ViewerTestSupport {
 	@Test
 	void activeListFiltersAndTotals() throws Exception {
 		issue(1, "date '2025-03-10'", "Rossi Costruzioni SPA");
-		issue(2, "date '2025-03-11'", "Bianchi Impianti SRL");
+		sql("CALL sagapgm.emetti(2, date '2025-03-11', 'Bianchi Impianti SRL', '01122334455', 'Manuali', 80.00, 4.00)");
 		issue(3, "date '2025-03-12'", "Verdi Libri SNC");
 		issue(4, "date '2025-04-05'", "Neri Trasporti SRL");
 		sysWorker.getSendInvoices(false, 0);
@@ -77,8 +78,9 @@ class InvoicePartsTest extends ViewerTestSupport {
 		click("Mar");
 		assertEquals(List.of("1", "2", "3"), column("Num.Reg."));
 		DecimalFormat f = new DecimalFormat("#,###.##");
-		assertEquals(f.format(1000), total("Totale Imponibile")); // the credit note (TD04) counts negative
-		assertEquals(f.format(220), total("Totale Iva"));
+		assertEquals(f.format(80), total("Totale Imponibile")); // the credit note (TD04) counts negative
+		assertEquals(f.format(3.2), total("Totale Iva"));
+		assertEquals(new NumberFormatter(2).format(83.2), column("Totale documento").get(1));
 
 		click("Solo errori");
 		assertEquals(List.of("2"), column("Num.Reg."));
