@@ -2,7 +2,8 @@
 # Start test of both programs under Xvfb, after `mvn -B install` (or verify) and with the stand-ins
 # running (PostgreSQL of stubs/erp.sh, the mailbox of stubs/mailbox.sh; GreenMail is started here):
 # each launch folder's run.sh starts the program in a new workspace; the test reads the window title
-# and the log, then quits through File > Esci's key binding and the confirmation.
+# and the log, restarts the viewer through File > Riavvia, then quits through File > Esci's key binding
+# and the confirmation.
 set -uo pipefail
 cd "$(dirname "$0")/.."
 export DISPLAY=${DISPLAY:-:99}
@@ -12,9 +13,10 @@ wait_for() { # file pattern seconds
   for _ in $(seq 1 $(($3 * 4))); do grep -q "$2" "$1" && return 0; sleep 0.25; done
   return 1
 }
-title() { # pattern: name of the first window whose title matches
+title() { # pattern: name of the first window whose title matches (less the space SWT pads it with)
+  local n
   for _ in $(seq 1 120); do
-    for w in $(xdotool search --name "$1" 2>/dev/null); do xdotool getwindowname "$w"; return 0; done
+    for w in $(xdotool search --name "$1" 2>/dev/null); do n=$(xdotool getwindowname "$w"); echo "${n% }"; return 0; done
     sleep 0.5
   done
   return 1
@@ -48,6 +50,13 @@ for product in console viewer; do
     wait_for "$log" "Richiamo programma generazione fatture a sistema" 60 || fail "console: the round did not call the ERP"
   else
     name=$(title "Fatture elettroniche pelladex") || fail "viewer: no window with the schema name"
+    # File > Riavvia: the viewer ends with exit code 23, run.sh starts it again, the title is the same
+    xdotool mousemove --window "$(xdotool search --name "$name" | head -1)" 20 12 click 1
+    sleep 1
+    xdotool key Down Down Down Down Return
+    wait_for "$log" "restart requested" 60 || fail "viewer: File > Riavvia did not restart it"
+    name=$(title "Fatture elettroniche pelladex") || fail "viewer: did not come back after File > Riavvia"
+    [ "$name" = "Fatture elettroniche pelladex" ] || fail "viewer: title '$name' after File > Riavvia"
   fi
   echo "$product: window '$name'"
   quit $pid "$name" || fail "$product: did not quit"

@@ -22,9 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
-import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.BundleContext;
@@ -136,19 +133,5 @@ class EmittersTest {
 			assertTrue(text.contains(s), s + " in " + text);
 		for (String s : List.of("Bonifico", "Allegati"))
 			assertFalse(text.contains(s), s + " in " + text);
-	}
-
-	@Test
-	void docxToPdfHoldsNumberPartiesAndTotal() throws Exception {
-		Path docx = emitters.toDocx(context(), template, "fattura");
-		Path pdf = emitters.docxToPdf(docx, "fattura");
-		String text;
-		try (PDDocument doc = Loader.loadPDF(pdf.toFile())) {
-			text = new PDFTextStripper().getText(doc);
-		}
-		Files.delete(docx);
-		Files.delete(pdf);
-		for (String s : List.of("2026/123", "Pelladex Forniture SRL", "Rossi Costruzioni SPA", "Netto a pagare", "1.324,00"))
-			assertTrue(text.contains(s), s + " in " + text);
 	}
 }

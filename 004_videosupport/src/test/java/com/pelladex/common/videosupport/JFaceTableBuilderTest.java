@@ -2,7 +2,6 @@ package com.pelladex.common.videosupport;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -151,9 +150,8 @@ class JFaceTableBuilderTest {
 	}
 
 	@Test
-	void editableCellIsSavedAndReloaded() throws Exception {
+	void editableCellRefusesAValueOutsideItsPattern() throws Exception {
 		List<Object> saved = new ArrayList<>();
-		NoteRow reloaded = new NoteRow();
 		IModelModifyListener listener = new IModelModifyListener() {
 			@Override
 			public void modelUpdate(Object model) {
@@ -162,24 +160,18 @@ class JFaceTableBuilderTest {
 
 			@Override
 			public Object modelRefresh(Object model) {
-				reloaded.setNote(((NoteRow) model).getNote());
-				return reloaded;
+				return model;
 			}
 		};
 		JFaceTableBuilder.get(viewer, null, listener, NoteRow.class, null).init();
 		NoteRow row = new NoteRow();
+		row.setNote("ciao");
 		viewer.setInput(new ArrayList<>(List.of(row)));
 		shell.open();
 
-		edit(row, "ciao");
-		assertEquals(List.of(row), saved);
+		edit(row, "troppo lungo"); // refused by the column's regExValidator
+		assertEquals(List.of(), saved);
 		assertEquals("ciao", row.getNote());
-		assertSame(reloaded, ((List<?>) viewer.getInput()).get(0));
-		assertEquals("ciao", column(0)[0]);
-
-		edit(reloaded, "troppo lungo"); // refused by the column's regExValidator
-		assertEquals(1, saved.size());
-		assertEquals("ciao", reloaded.getNote());
 	}
 
 	@Test

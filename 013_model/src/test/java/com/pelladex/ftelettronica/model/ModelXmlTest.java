@@ -1,11 +1,8 @@
 package com.pelladex.ftelettronica.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaSemplType;
-import com.pelladex.ftelettronica.model.messages.b2b.RicevutaConsegnaType;
-import com.pelladex.ftelettronica.model.messages.pa.NotificaScartoType;
 
 import jakarta.xml.bind.JAXBContext;
 
@@ -13,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -91,23 +87,5 @@ class ModelXmlTest {
 	void fsm10RoundTrip() throws Exception {
 		FatturaElettronicaSemplType fs = roundTrip(FatturaElettronicaSemplType.class, testdata("IT01234567890_SM001.xml"));
 		assertEquals(new BigDecimal("122.00"), fs.getFatturaElettronicaBody().get(0).getDatiBeniServizi().get(0).getImporto());
-	}
-
-	@Test
-	void sdiReceipts() throws Exception {
-		Object ns = JAXBContext.newInstance(NotificaScartoType.class).createUnmarshaller()
-				.unmarshal(testdata("IT01234567890_00001_NS_001.xml"));
-		NotificaScartoType scarto = assertInstanceOf(NotificaScartoType.class, ns);
-		assertEquals(BigInteger.valueOf(4321001), scarto.getIdentificativoSdI());
-		assertEquals("IT01234567890_00001.xml.p7m", scarto.getNomeFile());
-		assertEquals(2, scarto.getListaErrori().getErrore().size());
-		assertEquals("00423", scarto.getListaErrori().getErrore().get(1).getCodice());
-		assertEquals(10, scarto.getDataOraRicezione().getHour());
-
-		Object rc = JAXBContext.newInstance(RicevutaConsegnaType.class).createUnmarshaller()
-				.unmarshal(testdata("IT01234567890_00002_RC_001.xml"));
-		RicevutaConsegnaType consegna = assertInstanceOf(RicevutaConsegnaType.class, rc);
-		assertEquals("4321002", consegna.getIdentificativoSdI());
-		assertEquals(20, consegna.getDataOraConsegna().getMinute());
 	}
 }

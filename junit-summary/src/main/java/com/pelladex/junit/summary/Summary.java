@@ -10,11 +10,13 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
 /**
- * Registers a JUnit listener that bnd's tester picks up: it prints each failing test and the totals.
+ * Registers a JUnit listener that bnd's tester picks up: it prints each failing test and the totals as
+ * Surefire does, failed assertions apart from errors.
  */
 public class Summary implements BundleActivator, TestExecutionListener {
 	private final AtomicInteger run = new AtomicInteger();
 	private final AtomicInteger failed = new AtomicInteger();
+	private final AtomicInteger errors = new AtomicInteger();
 	private final AtomicInteger skipped = new AtomicInteger();
 
 	@Override
@@ -37,7 +39,7 @@ public class Summary implements BundleActivator, TestExecutionListener {
 		if (id.isTest())
 			run.incrementAndGet();
 		if (result.getStatus() == TestExecutionResult.Status.FAILED) {
-			failed.incrementAndGet();
+			(result.getThrowable().orElse(null) instanceof AssertionError ? failed : errors).incrementAndGet();
 			System.out.println("[ERROR] FAILED " + id.getUniqueId() + " "
 					+ result.getThrowable().map(Throwable::toString).orElse(""));
 		}
@@ -45,7 +47,7 @@ public class Summary implements BundleActivator, TestExecutionListener {
 
 	@Override
 	public void testPlanExecutionFinished(TestPlan plan) {
-		System.out.printf("[%s] Tests run: %d, Failures: %d, Skipped: %d%n", failed.get() > 0 ? "ERROR" : "INFO",
-				run.get(), failed.get(), skipped.get());
+		System.out.printf("[%s] Tests run: %d, Failures: %d, Errors: %d, Skipped: %d%n",
+				failed.get() + errors.get() > 0 ? "ERROR" : "INFO", run.get(), failed.get(), errors.get(), skipped.get());
 	}
 }
