@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
@@ -88,7 +87,7 @@ class ImapWorkerTest {
 
 		List<FatturaElettronicaRcvWrapper> rcvs = worker.work();
 
-		List<String> names = new ArrayList<>(rcvs.stream().map(FatturaElettronicaRcvWrapper::getName).sorted().toList());
+		List<String> names = rcvs.stream().map(FatturaElettronicaRcvWrapper::getName).sorted().toList();
 		// the PEC provider's daticert.xml is read too: CvtWorker leaves it out
 		assertEquals(List.of(NS, RC, "daticert.xml", "daticert.xml"), names, log.toString());
 		for (FatturaElettronicaRcvWrapper w : rcvs) {
