@@ -39,7 +39,7 @@ public class APart {
 	protected MultiStatus createMultiStatus(final String msg, final Throwable t ) {
 		
 		List<Status> childStatuses = new ArrayList<>();
-		StackTraceElement[] stackTraces = Thread.currentThread().getStackTrace();
+		StackTraceElement[] stackTraces = t.getStackTrace();
 		
 		for (StackTraceElement stackTrace: stackTraces) {
 			Status status = new Status(IStatus.ERROR, "com.pelladex.common.videosupport", stackTrace.toString());

@@ -76,7 +76,7 @@ public @interface JFaceColumn {
 	 * @return Class
 	 */
 	@SuppressWarnings("rawtypes")
-	Class<Comparator> valueComparator() default Comparator.class;
+	Class<? extends Comparator> valueComparator() default Comparator.class;
 
 	/**
 	 * Indicatore per attributo modificabile nella cella della tabella

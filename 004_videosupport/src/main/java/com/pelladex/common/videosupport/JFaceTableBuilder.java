@@ -9,6 +9,7 @@ import com.pelladex.common.videosupport.support.DftViewerFilter;
 import com.pelladex.common.videosupport.support.JFaceColumnModel;
 import com.pelladex.videosupport.jfacesupport.IModelModifyListener;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class JFaceTableBuilder {
 			column.setValueComparator(cmp.newInstance());
 		}
 
-		column.setRightAligned(Number.class.isAssignableFrom(returnType));
+		column.setRightAligned(Number.class.isAssignableFrom(MethodType.methodType(returnType).wrap().returnType()));
 
 		this.autoSize |= column.getColumnSize() > 0;
 

@@ -10,6 +10,7 @@ import com.pelladex.videosupport.jfacesupport.IModelModifyListener;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -64,10 +65,18 @@ class JFaceTableBuilderTest {
 		}
 	}
 
+	/** orders the notes by their length */
+	public static class ByLength implements Comparator<String> {
+		@Override
+		public int compare(String a, String b) {
+			return Integer.compare(a.length(), b.length());
+		}
+	}
+
 	public static class NoteRow {
 		private String note = "";
 
-		@JFaceColumn(label = "Note", editable = true, regExValidator = "^.{0,5}$")
+		@JFaceColumn(label = "Note", editable = true, regExValidator = "^.{0,5}$", valueComparator = ByLength.class)
 		public String getNote() {
 			return note;
 		}
@@ -136,9 +145,31 @@ class JFaceTableBuilderTest {
 		filter = "ss";
 		viewer.refresh();
 		assertArrayEquals(new String[] { "Rossi" }, column(1));
+		filter = "s["; // plain text, not a pattern
+		viewer.refresh();
+		assertEquals(0, viewer.getTable().getItemCount());
 		filter = "";
 		viewer.refresh();
 		assertEquals(3, viewer.getTable().getItemCount());
+
+		viewer.setInput(List.of(new Row(null, "1", Kind.FIRST, 0))); // a row without a name
+		filter = "ss";
+		viewer.refresh();
+		assertEquals(0, viewer.getTable().getItemCount());
+	}
+
+	@Test
+	void customComparatorOrdersItsColumn() throws Exception {
+		JFaceTableBuilder.get(viewer, null, null, NoteRow.class, null).init();
+		List<NoteRow> rows = new ArrayList<>();
+		for (String note : List.of("b", "aaa", "cc")) {
+			rows.add(new NoteRow());
+			rows.getLast().setNote(note);
+		}
+		viewer.setInput(rows);
+
+		clickHeader(0); // descending, by length and not alphabetically
+		assertArrayEquals(new String[] { "aaa", "cc", "b" }, column(0));
 	}
 
 	/** types the text into the cell's editor and presses Enter */

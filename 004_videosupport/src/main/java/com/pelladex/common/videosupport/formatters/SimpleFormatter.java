@@ -10,6 +10,6 @@ public class SimpleFormatter implements ValueFormatter {
 
 	@Override
 	public String format(Object source) {
-		return source == null ? null : source.toString();
+		return source == null ? "" : source.toString();
 	}
 }

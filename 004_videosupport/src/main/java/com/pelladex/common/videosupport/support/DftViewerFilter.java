@@ -2,6 +2,8 @@ package com.pelladex.common.videosupport.support;
 
 import com.pelladex.common.videosupport.IFilterTextProvider;
 
+import java.util.regex.Pattern;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -30,7 +32,7 @@ public class DftViewerFilter extends ViewerFilter {
 
 		for (JFaceColumnModel column : filterColumns) {
 			if (column.getElementTextValue(element)
-					.matches("(?i:.*" + textFilter + ".*)"))
+					.matches("(?i:.*" + Pattern.quote(textFilter) + ".*)"))
 				return true;
 		}
 

@@ -93,17 +93,18 @@ public class PrintInvoiceHandler extends APart {
 						ElectronicInvoicePasv invoice = (ElectronicInvoicePasv) obj;
 						fattura=db.getInvoiceDetails(invoice.getSdiPrg(), invoice.getLotNo());
 						// set identificative SDI from Invoice header
-						fattura.setIdentificativoSDI(invoice.getSdiPrg());
-						processed.add(invoice);
-						flgProcessed = true;
+						if (fattura!=null)
+							fattura.setIdentificativoSDI(invoice.getSdiPrg());
 					}
 					
 					if (obj instanceof ElectronicInvoiceAct) {
 
 						ElectronicInvoiceAct element = (ElectronicInvoiceAct) obj;
-						if (element.getFileName() == null)
+						if (element.getFileName() == null) {
 							MessageDialog.openInformation(shell, "Attenzione",
 									"Visualizzazione disponibile solo dopo l'invio del flusso");
+							continue;
+						}
 						
 						fattura=db.getInvoiceDetails(element.getFileName());
 						if (fattura!=null)
@@ -114,7 +115,7 @@ public class PrintInvoiceHandler extends APart {
 					if (fattura==null) {
 						MessageDialog.openWarning(shell, "Documento non trovato",
 								"Il documento non è stato trovato a sistema");
-						return;
+						continue;
 					}
 					
 					Path docxpat=emitters.toDocx(loadDocxContext(fattura),new URI("platform:/plugin/com.pelladex.ftelettronica.video/templates/template.docx").toURL(),"fattura");
@@ -134,11 +135,17 @@ public class PrintInvoiceHandler extends APart {
 							job.setPageable(new PDFPageable(document));
 							job.setPrintService(myPrintService);
 							job.print();
+							// only a passive invoice sent to the printer is marked as printed
+							if (obj instanceof ElectronicInvoicePasv invoice) {
+								processed.add(invoice);
+								flgProcessed = true;
+							}
 						} else {
 							MessageDialog.openInformation(shell, "Attenzione", "Nessuna stampante selezionata."
 									+ " \nAndare su File > Imposta stampante per sceglierla");
 						}
 					}
+					Files.delete(fatturapdf);
 				}
 			}
 
@@ -410,8 +417,8 @@ public class PrintInvoiceHandler extends APart {
 				case "MP19": valoreMod="SEPA Direct Debit"; break;
 				case "MP20": valoreMod="SEPA Direct Debit CORE"; break;
 				case "MP21": valoreMod="SEPA Direct Debit B2B"; break;
-				case "MP22": valoreMod="Trattenuta su somme gia' riscosse"; valoreMod="PagpoPA"; valoreMod=""; break;
-				case "MP23": valoreMod="PagpoPA"; valoreMod=""; break;
+				case "MP22": valoreMod="Trattenuta su somme gia' riscosse"; break;
+				case "MP23": valoreMod="PagoPA"; break;
 				default:valoreMod=""; break;
 				}
 				rp.setModalita(valoreMod);

@@ -71,14 +71,18 @@ public class SavePdfInvoiceHandler extends APart{
 					if(oinvoice instanceof ElectronicInvoicePasv){
 						invoicePass=(ElectronicInvoicePasv)oinvoice;
 						fattura=provider.getInvoiceDetails(invoicePass.getSdiPrg(),invoicePass.getLotNo());
-						fattura.setIdentificativoSDI(invoicePass.getSdiPrg());
+						if(fattura!=null) {
+							fattura.setIdentificativoSDI(invoicePass.getSdiPrg());
+						}
 						printedInvoices.add(invoicePass);
 						tipoAttivo=false;
 					}
 					if(oinvoice instanceof ElectronicInvoiceAct) {
 						invoiceAct=(ElectronicInvoiceAct)oinvoice;
-						if(invoiceAct.getFileName()==null)
+						if(invoiceAct.getFileName()==null) {
 							MessageDialog.openInformation(shell, "Attenzione", "Visualizzazione disponibile solo dopo l'invio del flusso");
+							continue;
+						}
 						fattura=provider.getInvoiceDetails(invoiceAct.getFileName());
 						if(fattura!=null) {
 							fattura.setIdentificativoSDI(invoiceAct.getSdiPrg());
@@ -87,7 +91,7 @@ public class SavePdfInvoiceHandler extends APart{
 					}
 					if (fattura==null) {
 						MessageDialog.openWarning(shell, "Documento non trovato", "Il documento non è stato trovato a sistema");
-						return;
+						continue;
 					}
 					Preferences pref = InstanceScope.INSTANCE.getNode("com.pelladex.common.db.DB2");
 					String cartella = pref.get("pdffolder", null);
@@ -169,18 +173,19 @@ public class SavePdfInvoiceHandler extends APart{
 							Files.copy(p1, destPath.toPath(), StandardCopyOption.REPLACE_EXISTING);
 						}catch(Exception e) {
 							System.out.println("Non copiato file " + p1.getFileName());
-							e.printStackTrace();
+							showErrMsg(e, shell);
 						}				
 						Files.delete(p);								
+						Files.delete(p1);
 					}else {
 						MessageDialog.openInformation(shell, "Attenzione", "Nessuna cartella selezionata. \nAndare su File > Imposta cartella PDF per sceglierla");
 					}
 				}
 			}			
+			MessageDialog.openInformation(shell, "Informazione", "Procedura Completata!");
 		} catch (Exception e) {
 			showErrMsg(e, shell);
 		}finally {
-			MessageDialog.openInformation(shell, "Informazione", "Procedura Completata!");
 			setIdle();
 		}		
 	}
@@ -464,7 +469,7 @@ public class SavePdfInvoiceHandler extends APart{
 						valoreMod="Trattenuta su somme gia' riscosse";
 						break;
 					case "MP23":
-						valoreMod="PagpoPA";
+						valoreMod="PagoPA";
 						break;
 					default:
 						valoreMod="";

@@ -17,6 +17,7 @@ import jakarta.inject.Named;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,10 @@ import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Shell;
 
 public class ShowInvoiceAttachmentsHandler extends APart{
+	
+	/** the types of attachment opened with the program the system has for them */
+	private static final List<String> DOCUMENT_TYPES = List.of("pdf", "p7m", "xml", "txt", "csv", "rtf", "odt", "ods",
+			"docx", "xlsx", "jpg", "jpeg", "png", "gif", "tif", "tiff", "bmp", "zip");
 	
 	@Inject
 	IEventBroker broker;
@@ -64,15 +69,17 @@ public class ShowInvoiceAttachmentsHandler extends APart{
 					}
 					if(s instanceof ElectronicInvoiceAct) {
 						ElectronicInvoiceAct act = (ElectronicInvoiceAct)s;
-						if(act.getFileName() == null)
+						if(act.getFileName() == null) {
 							MessageDialog.openInformation(shell, "Attenzione", 
 									"Visualizzazione disponibile solo dopo l'invio del flusso");
+							continue;
+						}
 						fattura = provider.getInvoiceDetails(act.getFileName());
 					}
 					if(fattura == null && fatturaSempl == null) {
 						MessageDialog.openWarning(shell, "Documento non trovato",
 								"Il documento non è stato trovato a sistema");
-						return;
+						continue;
 					}
 					
 					List<Path> attachments = new ArrayList<Path>();
@@ -105,10 +112,16 @@ public class ShowInvoiceAttachmentsHandler extends APart{
 					if(attachments.isEmpty()) {
 						MessageDialog.openInformation(shell, "Allgati non presenti", 
 								"Questo documento non contiene allegati");
-						return;
+						continue;
 					}
 					for(Path file : attachments) {
-						Program.launch(file.toString());
+						// only documents are opened: a file of another type, such as a program, is just saved
+						String name = file.getFileName().toString();
+						if(DOCUMENT_TYPES.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase()))
+							Program.launch(file.toString());
+						else
+							MessageDialog.openWarning(shell, "Allegato non aperto", MessageFormat.format(
+									"L''allegato non è un documento e non viene aperto, è stato salvato in {0}", file));
 					}
 					if(s instanceof ElectronicInvoicePasv) {
 						update = true;

@@ -96,6 +96,7 @@ public class ShowInvoiceHandler extends APart {
 						// leggere esattamente il file non ancora inviato
 						if (actInvoice.getFileName() == null) {
 							MessageDialog.openInformation(shell, "Attenzione", "Visualizzazione disponibile solo dopo l'invio del flusso");
+							continue;
 						}
 						fattura = provider.getInvoiceDetails(actInvoice.getFileName());
 						if (fattura != null)
@@ -104,7 +105,7 @@ public class ShowInvoiceHandler extends APart {
 					if ((fattura == null) && (fatturasempl == null)) {
 						MessageDialog.openWarning(shell, "Documento non trovato",
 								("Il documento non è stato trovato a sistema"));
-						return;
+						continue;
 					}
 					// works also for ElectronicInvoiceAct
 					if (fattura != null) {
@@ -415,12 +416,9 @@ public class ShowInvoiceHandler extends APart {
 					break;
 				case "MP22":
 					valoreMod= "Trattenuta su somme gia' riscosse";
-					valoreMod = "PagpoPA";
-					valoreMod = "";
 					break;
 				case "MP23":
-					valoreMod = "PagpoPA";
-					valoreMod = "";
+					valoreMod = "PagoPA";
 					break;
 				default:
 					valoreMod = "";

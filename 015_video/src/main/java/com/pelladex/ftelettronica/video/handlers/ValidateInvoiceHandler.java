@@ -76,17 +76,21 @@ public class ValidateInvoiceHandler extends APart {
 							pivoice = (ElectronicInvoicePasv)oinvoice;
 						if(pivoice.isSimpleFormat()){
 							fatturaSempl = provider.getInvoiceSemplDetails(pivoice.getSdiPrg(), pivoice.getLotNo());
-							fatturaSempl.setIdentificativoSDI(pivoice.getSdiPrg());
+							if(fatturaSempl != null)
+								fatturaSempl.setIdentificativoSDI(pivoice.getSdiPrg());
 						}else{
 							fattura = provider.getInvoiceDetails(pivoice.getSdiPrg(), pivoice.getLotNo());
-							fattura.setIdentificativoSDI(pivoice.getSdiPrg());
+							if(fattura != null)
+								fattura.setIdentificativoSDI(pivoice.getSdiPrg());
 						}
 					}
 					
 					if(oinvoice instanceof ElectronicInvoiceAct){
 						invoice = (ElectronicInvoiceAct)oinvoice;
-						if(invoice.getFileName() == null)
+						if(invoice.getFileName() == null) {
 							MessageDialog.openInformation(shell, "Attenzione", "Verificabile disponibile solo dopo l'invio del flusso");
+							continue;
+						}
 						fattura = provider.getInvoiceDetails(invoice.getFileName());
 						if(fattura != null)
 							fattura.setIdentificativoSDI(invoice.getSdiPrg());
@@ -96,7 +100,7 @@ public class ValidateInvoiceHandler extends APart {
 
 					if(fattura == null && fatturaSempl == null) {
 						MessageDialog.openWarning(shell, "Documento non trovato", "Il documento non è stato trovato a sistema");
-						return;
+						continue;
 					}
 					
 					boolean error = false;
@@ -410,12 +414,9 @@ public class ValidateInvoiceHandler extends APart {
 					break;
 				case "MP22":
 					valoreMod = "Trattenuta su somme gia' riscosse";
-					valoreMod = "PagpoPA";
-					valoreMod = "";
 					break;
 				case "MP23":
-					valoreMod = "PagpoPA";
-					valoreMod = "";
+					valoreMod = "PagoPA";
 					break;
 				default:
 					break;

@@ -64,8 +64,8 @@ class DocumentHandlersTest extends ViewerTestSupport {
 		assertTrue(html.contains("Rossi Costruzioni SPA") && html.contains("<td class=\"n\">1220.00</td>"), html);
 
 		answer("OK");
-		answer("OK");
 		assertTrue(run(ShowInvoiceHandler.class, new Object[] { act(2) }, Map.of("output_type", "html")));
+		assertEquals(1, dialogs.size(), dialogs.toString()); // the notice alone, no search for a file not sent
 		assertTrue(dialogs.get(0).contains("Visualizzazione disponibile solo dopo l'invio del flusso"), dialogs.toString());
 	}
 
@@ -127,6 +127,13 @@ class DocumentHandlersTest extends ViewerTestSupport {
 		assertEquals("Ordine n. 45 del 20/11/2026", Files.readString(tempFile("allegato.*ordine\\.txt")));
 		assertEquals(1, pasv("5550003", 0).getPrinted());
 		assertEquals(List.of("PRINT_INVOICE"), topics());
+
+		// an attachment that is a program is saved and named, not opened
+		sql("update jftelalleg set nomeattachment = 'ordine.sh'");
+		answer("OK");
+		assertTrue(run(ShowInvoiceAttachmentsHandler.class, new Object[] { pasv("5550003", 0) }, Map.of()));
+		Path saved = tempFile("allegato.*ordine\\.sh");
+		assertTrue(dialogs.get(0).startsWith("Allegato non aperto") && dialogs.get(0).contains(saved.toString()), dialogs.toString());
 	}
 
 	@Test
@@ -135,6 +142,7 @@ class DocumentHandlersTest extends ViewerTestSupport {
 		answer("OK");
 		assertTrue(run(PrintInvoiceHandler.class, new Object[] { pasv("5550001", 1) }, Map.of()));
 		assertTrue(dialogs.get(0).contains("Nessuna stampante selezionata"), dialogs.toString());
+		assertEquals(0, pasv("5550001", 1).getPrinted()); // nothing printed
 
 		assertPdfPrinter();
 		File out = new File(System.getProperty("user.home"), "PDF");
@@ -145,6 +153,6 @@ class DocumentHandlersTest extends ViewerTestSupport {
 			Thread.sleep(500);
 		assertEquals(before + 1, out.list().length);
 		assertEquals(2, pasv("5550001", 1).getPrinted());
-		assertEquals(List.of("PRINT_INVOICE", "PRINT_INVOICE"), topics());
+		assertEquals(List.of("PRINT_INVOICE"), topics());
 	}
 }

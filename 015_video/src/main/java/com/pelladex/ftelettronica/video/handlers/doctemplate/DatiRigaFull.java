@@ -28,14 +28,14 @@ public class DatiRigaFull {
 	private String clean(String txt) {
 		if ((txt==null) || (txt.isEmpty())) return txt;
 		StringBuilder out = new StringBuilder();
-		for (char c: txt.toCharArray()) {
+		for (int c: txt.codePoints().toArray()) {
 		    if ((c == 0x9) ||
 		        (c == 0xA) ||
 		        (c == 0xD) ||
 		        ((c >= 0x20) && (c <= 0xD7FF)) ||
 		        ((c >= 0xE000) && (c <= 0xFFFD)) ||
 		        ((c >= 0x10000) && (c <= 0x10FFFF)))
-		    	out.append(c);
+		    	out.appendCodePoint(c);
 		}
 		return out.toString();
 	}
