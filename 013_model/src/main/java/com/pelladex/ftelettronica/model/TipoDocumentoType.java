@@ -67,11 +67,11 @@ TD07("TD07", "Fattura semplificata - TD07"),
 TD08("TD08", "Nota credito semplificata - TD08"),
 
 /**
- * Nota credito semplificata
+ * Nota debito semplificata
  * 
  */
 @XmlEnumValue("TD09")
-TD09("TD09", "Nota credito semplificata - TD09"),
+TD09("TD09", "Nota debito semplificata - TD09"),
 
 /**
  * Integrazione fattura reverse charge interno

@@ -87,5 +87,9 @@ class ModelXmlTest {
 	void fsm10RoundTrip() throws Exception {
 		FatturaElettronicaSemplType fs = roundTrip(FatturaElettronicaSemplType.class, testdata("IT01234567890_SM001.xml"));
 		assertEquals(new BigDecimal("122.00"), fs.getFatturaElettronicaBody().get(0).getDatiBeniServizi().get(0).getImporto());
+
+		// a lot split into its invoices (SystemWorker): each copy has a supplier of its own
+		fs.clone().getFatturaElettronicaHeader().getCedentePrestatore().getIdFiscaleIVA().setIdCodice("99999999999");
+		assertEquals("01234567890", fs.getFatturaElettronicaHeader().getCedentePrestatore().getIdFiscaleIVA().getIdCodice());
 	}
 }

@@ -52,8 +52,9 @@ public class PKCS11Utils {
 	}
 	private synchronized iaik.pkcs.pkcs11.Module getP11Ref()throws IOException {
 		if(p11Ref==null) {
-			p11Ref=iaik.pkcs.pkcs11.Module.getInstance(lib);
-			try {p11Ref.initialize(null);}catch(TokenException x) {throw new IOException(x);}
+			iaik.pkcs.pkcs11.Module module=iaik.pkcs.pkcs11.Module.getInstance(lib);
+			try {module.initialize(null);}catch(TokenException x) {throw new IOException(x);}
+			p11Ref=module;
 			// release the PKCS#11 module when the JVM exits
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				@Override

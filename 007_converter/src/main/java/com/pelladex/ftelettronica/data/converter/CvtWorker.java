@@ -72,7 +72,7 @@ public class CvtWorker extends ACvtWorker {
 	public final static String PA_MSG_SCHEMA_NAME="http://www.fatturapa.gov.it/sdi/messaggi/v1.0";
 	public final static String FOREIGN_TO="XXXXXXX";
 
-	private JAXBContext[] jc;
+	private volatile JAXBContext[] jc;
 	
 	private SignHelper signHelper;
 	
@@ -369,11 +369,13 @@ public class CvtWorker extends ACvtWorker {
 	private JAXBContext[] getContext() throws JAXBException {
 		if (jc==null) {
 			synchronized (this) {
-				jc=new JAXBContext[3];
+				if (jc!=null)
+					return jc;
+				JAXBContext[] jc=new JAXBContext[3];
 			    jc[0]=JAXBContext.newInstance(new Class [] {FatturaElettronicaType.class,RicevutaConsegnaType.class,RicevutaScartoType.class,RicevutaImpossibilitaRecapitoType.class,FileMetadatiType.class});
 			    jc[1]=JAXBContext.newInstance(new Class [] {com.pelladex.ftelettronica.model.messages.pa.RicevutaConsegnaType.class,NotificaMancataConsegnaType.class,NotificaScartoType.class,NotificaEsitoType.class,AttestazioneTrasmissioneFatturaType.class,MetadatiInvioFileType.class,NotificaEsitoCommittenteType.class,ScartoEsitoCommittenteType.class,NotificaDecorrenzaTerminiType.class});
 			    jc[2]=JAXBContext.newInstance(new Class[] {FatturaElettronicaSemplType.class});			    
-			    
+			    this.jc=jc;
 			}
 		}
 		return jc;

@@ -171,6 +171,7 @@ public class CedentePrestatoreSemplType implements Cloneable{
     @Override public CedentePrestatoreSemplType clone() {
       try {
         CedentePrestatoreSemplType cloned = (CedentePrestatoreSemplType)super.clone();
+        if (idFiscaleIVA!= null) cloned.setIdFiscaleIVA(idFiscaleIVA.clone());
         if (sede!= null) cloned.setSede(sede.clone());
         if (stabileOrganizzazione!= null) cloned.setStabileOrganizzazione(stabileOrganizzazione.clone());
         if (rappresentanteFiscale!= null) cloned.setRappresentanteFiscale(rappresentanteFiscale.clone());

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -175,7 +176,7 @@ public class DBUpdater {
 						} catch (Exception e) {
 							value = null;
 							payload.LOGGER.addError(e.toString());
-							err = insertQuery != null && field.getSqlFindParm() != null
+							err |= insertQuery != null && field.getSqlFindParm() != null
 									&& !field.getSqlFindParm().isEmpty();
 						}
 						if (insertQuery != null && field.getSqlFindParm() != null && !field.getSqlFindParm().isEmpty())
@@ -343,7 +344,7 @@ public class DBUpdater {
 					StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			throw new UncheckedIOException(e);
 		}
 
 	}

@@ -5,6 +5,7 @@ import com.pelladex.common.sync.internal.SyncParams;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -128,8 +129,13 @@ public class MappingTable {
                     return new InputStreamReader(
                     		new FileInputStream(input), SyncParams.CHARSET);
                 case GZIP:
-                    return new InputStreamReader(new GZIPInputStream(
-                    		new FileInputStream(input)), SyncParams.CHARSET);
+                    FileInputStream in = new FileInputStream(input);
+                    try {
+                        return new InputStreamReader(new GZIPInputStream(in), SyncParams.CHARSET);
+                    } catch (IOException e) {
+                        in.close();
+                        throw e;
+                    }
                 default:
                     return null;
             }

@@ -71,10 +71,10 @@ class DateParser extends AbstractParser {
             }
         }
         if (loval) {
-            return new GregorianCalendar(1900, 0, 1);
+            return clazz.equals(Date.class) ? new GregorianCalendar(1900, 0, 1).getTime() : new GregorianCalendar(1900, 0, 1);
         }
         if (hival) {
-            return new GregorianCalendar(9999, 11, 31);
+            return clazz.equals(Date.class) ? new GregorianCalendar(9999, 11, 31).getTime() : new GregorianCalendar(9999, 11, 31);
         }
 
         int year = 0;

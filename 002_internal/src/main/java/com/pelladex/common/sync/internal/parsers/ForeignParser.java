@@ -65,7 +65,7 @@ public class ForeignParser extends AbstractParser {
             return o;
         } catch (Exception e) {
             payload.LOGGER.addError("Errore durante la connessione con la tabella esterna " + field.getForeignTableClass());
-            throw new RuntimeException("Errore durante la connessione con la tabella esterna " + field.getForeignTableClass());
+            throw new RuntimeException("Errore durante la connessione con la tabella esterna " + field.getForeignTableClass(), e);
         }
     }
 

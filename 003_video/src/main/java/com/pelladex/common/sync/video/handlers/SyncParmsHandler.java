@@ -42,7 +42,7 @@ public class SyncParmsHandler {
 
     private static MultiStatus createMultiStatus(String msg, Throwable t) {
         List<Status> childStatuses = new ArrayList<>();
-        StackTraceElement[] stackTraces = Thread.currentThread().getStackTrace();
+        StackTraceElement[] stackTraces = t.getStackTrace();
 
         for (StackTraceElement stackTrace : stackTraces) {
             Status status = new Status(Status.ERROR, "com.pelladex.common.sync", stackTrace.toString());

@@ -132,7 +132,12 @@ public class SignHelper {
     private void init(InvoiceMgrPreferences.SignatureType keyType, String file, String pass, String slot) throws IOException, PKCS11Exception {
         service = initService();
         token = getToken(keyType, file, pass, slot);
-        signer = getSigner(token.getKeys());
+        try {
+            signer = getSigner(token.getKeys());
+        } catch (RuntimeException e) {
+            token.close();
+            throw e;
+        }
     }
 
     private SignatureTokenConnection getToken(InvoiceMgrPreferences.SignatureType type, String file, String password, String slot) throws IOException, PKCS11Exception {

@@ -24,7 +24,6 @@ import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.Allowan
 import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.AmountType;
 import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.ChargeIndicatorType;
 import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.EndpointIDType;
-import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.IDType;
 import oasis.names.specification.ubl.schema.xsd.commonbasiccomponents_21.LineExtensionAmountType;
 import oasis.names.specification.ubl.schema.xsd.creditnote_21.CreditNoteType;
 import oasis.names.specification.ubl.schema.xsd.invoice_21.InvoiceType;
@@ -53,12 +52,10 @@ class InvoiceAdapter {
         CreditNoteType invoice = element.getValue();
 
         if (peppolId != null && !peppolId.isEmpty()) {
-            IDType type = Optional.ofNullable(invoice)
+            EndpointIDType type = Optional.ofNullable(invoice)
                     .map(doc -> doc.getAccountingCustomerParty())
                     .map(customer -> customer.getParty())
-                    .map(party -> party.getPartyIdentification())
-                    .map(ids -> ids.getFirst())
-                    .map(partyId -> partyId.getID())
+                    .map(party -> party.getEndpointID())
                     .orElse(null);
             if (type != null) {
                 type.setSchemeID(peppolSch);

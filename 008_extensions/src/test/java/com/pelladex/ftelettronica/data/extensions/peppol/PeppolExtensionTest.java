@@ -127,8 +127,8 @@ class PeppolExtensionTest {
 		assertEquals("1324.00", ubl(invoice, "/*/cac:LegalMonetaryTotal/cbc:PayableAmount"));
 		Path credit = files.get(1);
 		assertEquals("urn:oasis:names:specification:ubl:schema:xsd:CreditNote-2", ubl(credit, "namespace-uri(/*)"));
-		assertEquals("0088", ubl(credit, "/*/cac:AccountingCustomerParty/cac:Party/cac:PartyIdentification/cbc:ID/@schemeID"));
-		assertEquals("8012345000002", ubl(credit, "/*/cac:AccountingCustomerParty/cac:Party/cac:PartyIdentification/cbc:ID"));
+		assertEquals("0088", ubl(credit, "/*/cac:AccountingCustomerParty/cac:Party/cbc:EndpointID/@schemeID"));
+		assertEquals("8012345000002", ubl(credit, "/*/cac:AccountingCustomerParty/cac:Party/cbc:EndpointID"));
 		assertEquals("2", ubl(credit, "count(/*/cac:CreditNoteLine)"));
 	}
 

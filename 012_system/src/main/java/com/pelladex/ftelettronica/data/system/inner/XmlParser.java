@@ -426,7 +426,7 @@ public class XmlParser {
     private StreamSource getSchema(final boolean sempl) throws IOException, URISyntaxException {
         URL u = new URI("platform:/plugin/com.pelladex.ftelettronica.data.system/xsd/" + 
                 (sempl ? "Schema_VFSM10.xsd" : "Schema_VFPR12.xsd")).toURL();
-        return new StreamSource(u.openStream());
+        return new StreamSource(u.toExternalForm());
     }
 
     public boolean validateInvoice(final FatturaElettronicaSemplType fattura)
