@@ -119,6 +119,7 @@ class ConsoleRoundTest {
 		prefs.setStartSendTime(LocalTime.MIN);
 		prefs.setElabLapse(1);
 		prefs.setSentPrg(0);
+		prefs.setSignEnabled(false);
 		prefs.setSmtpEnabled(true);
 		prefs.setSmtpServer("127.0.0.1:" + mail.getSmtp().getPort());
 		prefs.setSmtpFromMail(USER);

@@ -29,6 +29,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -305,7 +306,8 @@ public class PreferencesUI extends TitleAreaDialog {
 		});
 		
 		cSignType.addListener(SWT.Selection, li->{
-			bSerialFind.setEnabled(cSignType.getSelectionIndex()==0);
+			// the controls of the keystore type, as the sign checkbox sets them
+			bSignEnabled.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 
@@ -506,8 +508,8 @@ public class PreferencesUI extends TitleAreaDialog {
 		tSmtpToMail.setEnabled(enabled);
 		tSmtpServer.setEnabled(enabled);
 		bSmtpAuth.setEnabled(enabled);
-		tSmtpUser.setEnabled(enabled);
-		tSmtpPassword.setEnabled(enabled);
+		tSmtpUser.setEnabled(enabled && bSmtpAuth.getSelection());
+		tSmtpPassword.setEnabled(enabled && bSmtpAuth.getSelection());
 		cSmtpEnc.setEnabled(enabled);
 		bSmtpAuth.setEnabled(enabled);
 	}
@@ -768,6 +770,9 @@ public class PreferencesUI extends TitleAreaDialog {
 		tSignPassword.setText(Optional.ofNullable(preferences.getSignPassword()).orElse(""));
 		if (preferences.getSignSerial()!=null && !preferences.getSignSerial().isEmpty()) {
 			fillSerials(tSignFile.getText());
+			// a read-only combo shows only its items: the saved serial stays even with the card absent
+			if (cSignSerial.indexOf(preferences.getSignSerial()) < 0)
+				cSignSerial.add(preferences.getSignSerial());
 			cSignSerial.setText(Optional.ofNullable(preferences.getSignSerial()).orElse(""));
 		}
 

@@ -124,7 +124,7 @@ public class SmtpLogger extends Thread {
 					+ Optional.ofNullable(preferences.getSymbolicName()).orElse(""));
 			email.setMsg(logMsg);
 			email.send();
-		} catch (final EmailException e) {
+		} catch (final EmailException | RuntimeException e) {
 			e.printStackTrace();
 		} finally {
 			Thread.currentThread().setContextClassLoader(cl);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
+import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences.SignatureType;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.List;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -39,12 +41,17 @@ class PreferencesUITest {
 		return found;
 	}
 
-	/** the text beside this label in the group of this title */
-	static Text field(Shell dialog, String group, String label) {
+	/** the control beside this label in the group of this title */
+	static Control beside(Shell dialog, String group, String label) {
 		Group g = find(dialog, Group.class).stream().filter(x -> x.getText().equals(group)).findFirst().orElseThrow();
 		List<Control> children = Arrays.asList(g.getChildren());
 		Label l = find(g, Label.class).stream().filter(x -> x.getText().equals(label)).findFirst().orElseThrow();
-		return (Text) children.get(children.indexOf(l) + 1);
+		return children.get(children.indexOf(l) + 1);
+	}
+
+	/** the text beside this label in the group of this title */
+	static Text field(Shell dialog, String group, String label) {
+		return (Text) beside(dialog, group, label);
 	}
 
 	static void press(Shell dialog, String text) {
@@ -54,8 +61,8 @@ class PreferencesUITest {
 		b.notifyListeners(SWT.Selection, new Event());
 	}
 
-	@Test
-	void savedChangeReachesTheWorkersAndLogMailNeedsASender() throws Exception {
+	/** the preferences of a console set up once, with the log mail off */
+	static InvoiceMgrPreferences prefs() {
 		InvoiceMgrPreferences prefs = new InvoiceMgrPreferences();
 		prefs.isActivated();
 		prefs.setStartTime(LocalTime.of(8, 0));
@@ -63,6 +70,12 @@ class PreferencesUITest {
 		prefs.setStartSendTime(LocalTime.of(9, 0));
 		prefs.setElabLapse(60);
 		prefs.setSmtpLogEnabled(false);
+		return prefs;
+	}
+
+	@Test
+	void savedChangeReachesTheWorkersAndLogMailNeedsASender() throws Exception {
+		InvoiceMgrPreferences prefs = prefs();
 		prefs.save();
 		Display display = Display.getDefault();
 		PreferencesUI dialog = new PreferencesUI(new Shell(display), prefs);
@@ -89,5 +102,41 @@ class PreferencesUITest {
 		InvoiceMgrPreferences read = new InvoiceMgrPreferences();
 		assertEquals("sdi77@pec.fatturapa.it", read.getSmtpToMail());
 		assertFalse(read.isSmtpLogEnabled());
+	}
+
+	@Test
+	void keystoreTypeSetsItsFieldsAndTheSavedSerialStays() throws Exception {
+		InvoiceMgrPreferences prefs = prefs();
+		prefs.setSignEnabled(true);
+		prefs.setSignType(SignatureType.MSCAPI);
+		prefs.setSignFile("/usr/lib/softhsm/libsofthsm2.so"); // the SoftHSM2 token of .ci/softhsm-token.sh
+		prefs.setSignPassword("12345678");
+		prefs.setSignSerial("0000000000000000"); // a card that is not inserted
+		prefs.save();
+		Display display = Display.getDefault();
+		PreferencesUI dialog = new PreferencesUI(new Shell(display), prefs);
+		List<Boolean> fileEnabled = new ArrayList<>();
+		List<String> refused = new ArrayList<>();
+		display.timerExec(500, () -> {
+			Shell s = dialog.getShell();
+			Text file = field(s, "Parametri firma", "Percorso file portachiavi");
+			fileEnabled.add(file.getEnabled());
+			Combo type = (Combo) beside(s, "Parametri firma", "Tipo di portachiavi");
+			type.select(type.indexOf(SignatureType.PKCS11.name()));
+			type.notifyListeners(SWT.Selection, new Event());
+			fileEnabled.add(file.getEnabled());
+			press(s, "OK");
+			if (!s.isDisposed()) {
+				refused.add(dialog.getErrorMessage());
+				dialog.close();
+			}
+		});
+
+		assertEquals(Window.OK, dialog.open(), refused.toString());
+
+		assertEquals(List.of(false, true), fileEnabled); // MSCAPI needs no file, PKCS11 does
+		InvoiceMgrPreferences read = new InvoiceMgrPreferences();
+		assertEquals(SignatureType.PKCS11, read.getSignType());
+		assertEquals("0000000000000000", read.getSignSerial());
 	}
 }

@@ -13,8 +13,8 @@ import com.pelladex.ftelettronica.data.workers.ASndFsWorker;
 import com.pelladex.ftelettronica.data.workers.ASndMailWorker;
 import com.pelladex.ftelettronica.data.workers.ASysWorker;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.osgi.service.component.annotations.Activate;
 import org.osgi.service.component.annotations.Component;
@@ -25,7 +25,7 @@ import org.osgi.service.component.annotations.Reference;
 public class DftInvoiceMgr implements IInvoiceMgr, ILogSupplier {
 
 	private final InvoiceMgrPreferences preferences=new InvoiceMgrPreferences();
-	private Set<ILogListener> listeners=new HashSet<>();
+	private Set<ILogListener> listeners=new CopyOnWriteArraySet<>();
 	
 	private Scheduler schedulerTh;
 	

@@ -3,6 +3,7 @@ package com.pelladex.ftelettronica.data.inner;
 import com.pelladex.ftelettronica.data.InvoiceSendData;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaRcvWrapper;
 import com.pelladex.ftelettronica.data.pub.FatturaElettronicaSndWrapper;
+import com.pelladex.ftelettronica.data.pub.ILogListener;
 import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.workers.ACvtWorker;
@@ -81,10 +82,18 @@ class Scheduler extends Thread {
 				
 				// after end() one last round runs regardless of the time window
 				if(!wait && (!active || prefs.isActivated() && isElabTime())) {
-					rcvData();
-					
-					if(isSndTime())
-						sendInvoices(false);
+					try {
+						rcvData();
+						
+						if(isSndTime())
+							sendInvoices(false);
+					}
+					catch(RuntimeException e) {
+						// the round is lost, the next one runs as usual
+						e.printStackTrace();
+						logSupplier.fireSysLogEvent("Errore durante l'elaborazione, verr\u00e0 ritentata al prossimo giro: "
+								+ (e.getMessage() != null ? e.getMessage() : e.toString()), ILogListener.Level.ERROR);
+					}
 				}
 					
 			}
@@ -222,6 +231,7 @@ class Scheduler extends Thread {
 		cvtWorker.end();
 		sndWorker.end();
 		sndFsWorker.end();
+		extWorker.end();
 		extensionsWorker.end();
 	}
 

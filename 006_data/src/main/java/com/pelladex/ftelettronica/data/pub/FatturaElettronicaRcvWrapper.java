@@ -390,8 +390,8 @@ public class FatturaElettronicaRcvWrapper {
 					pi.getStatus().getDescription(), pi.getFileName(), actualStatus.getDescription()),
 					Level.WARNING);
 			pi.setStatus(actualStatus);
-			pi.setLocked(pi.getStatus().isLocked());
 		}
+		pi.setLocked(pi.getStatus().isLocked());
 	}
 
 	public String getRcvId() {

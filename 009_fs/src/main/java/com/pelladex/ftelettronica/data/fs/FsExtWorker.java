@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.osgi.service.component.annotations.Activate;
 import org.osgi.service.component.annotations.Component;
@@ -69,11 +70,13 @@ public class FsExtWorker extends AExtFsWorker {
                 logSupplier.fireSysLogEvent("In fase di scansione è stato trovato un semaforo obsoleto, l''elaborazione è stata forzata comunque",ILogListener.Level.WARNING);
             }
 			
-			List<Path> files = 
-			Files.list(dir)
+			List<Path> files;
+			try (Stream<Path> list = Files.list(dir)) {
+				files = list
 				.filter(path -> Files.isRegularFile(path))
 				.filter(file -> file.getFileName().toString().toLowerCase().matches("^.*\\.(xml)$"))
 				.collect(Collectors.toList());
+			}
 			
 			Unmarshaller unmarshaller = getContext().createUnmarshaller();
 			

@@ -20,6 +20,7 @@ import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.testsupport.LogCollector;
 import com.pelladex.testsupport.PassThroughExtension;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -308,5 +309,16 @@ class FsWorkersTest {
 		external.clearSendInvoices(invoices);
 
 		assertEquals(List.of(), names(ext));
+		long open = openFiles(); // each scan closes the folder it lists
+		for (int i = 0; i < 20; i++)
+			external.collectSendInvoices();
+		assertTrue(openFiles() < open + 20, open + " files open before the scans, " + openFiles() + " after");
+	}
+
+	/** the files this process holds open */
+	static long openFiles() throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.count();
+		}
 	}
 }

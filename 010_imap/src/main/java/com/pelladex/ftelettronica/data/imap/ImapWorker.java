@@ -113,7 +113,7 @@ public class ImapWorker extends ARcvMailWorker {
 				logSupplier.fireSysLogEvent(MessageFormat.format("Elaborazione messaggio {0}",msg.getSubject()),Level.VERBOSE);
 
 				/* controllo ricevute di accettazione e consegna */
-				if(msg.getSubject().startsWith("ACCETTAZIONE:") || msg.getSubject().startsWith("CONSEGNA:")) {
+				if(msg.getSubject() != null && (msg.getSubject().startsWith("ACCETTAZIONE:") || msg.getSubject().startsWith("CONSEGNA:"))) {
 					logSupplier.fireSysLogEvent(MessageFormat.format("Messaggio {0} non processato in quanto di tipo accettazione o consegna",msg.getSubject()),Level.VERBOSE);
 				}else {
 					/* controllo mittente */
@@ -156,6 +156,7 @@ public class ImapWorker extends ARcvMailWorker {
 		}catch(IllegalWriteException e) {
 			e.printStackTrace();
 			logSupplier.fireSysLogEvent(MessageFormat.format("Non \u00e8 stato possibile memorizzare i flag sul server IMAP per l''utente {0}, contattare l''assistenza",prefs.getImapUser()),Level.ERROR);
+			clear(rcvs);
 			rcvs = null;
 		}catch(SearchException e) {
 			e.printStackTrace();
@@ -169,6 +170,7 @@ public class ImapWorker extends ARcvMailWorker {
 			e.printStackTrace();
 			logSupplier.fireSysLogEvent(MessageFormat.format("Si \u00e8 verificato l''errore {0} in fase di connessione al server IMAP della posta in arrivo, l''elaborazione verr\u00e0 ritentata",
 					(e.getMessage() != null) ? e.getMessage() : e.toString()),Level.WARNING);
+			clear(rcvs);
 			rcvs = null;
 		}finally {
 			try {
@@ -256,7 +258,7 @@ public class ImapWorker extends ARcvMailWorker {
 				logSupplier.fireSysLogEvent(MessageFormat.format("Apertura di una nuova connessione IMAP verso {0}",prefs.getImapServer()),Level.VERBOSE);
 				Properties props = loadProps(prefs,storename,tls);
 
-				Session session = Session.getDefaultInstance(props);
+				Session session = Session.getInstance(props);
 
 				store = session.getStore(storename);
 
@@ -271,6 +273,8 @@ public class ImapWorker extends ARcvMailWorker {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e1) {
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 		}while(true);
@@ -427,6 +431,7 @@ public class ImapWorker extends ARcvMailWorker {
 						try {
 							Files.delete(tempFile);
 						}catch(Exception se) {}
+						clear(files);
 						throw e;
 					}
 				}               
@@ -458,6 +463,7 @@ public class ImapWorker extends ARcvMailWorker {
 				try {
 					Files.delete(tempFile);
 				}catch(Exception se) {}
+				clear(files);
 				throw e;
 			}
 		}

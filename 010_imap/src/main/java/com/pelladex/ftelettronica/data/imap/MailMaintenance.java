@@ -105,7 +105,7 @@ class MailMaintenance extends Thread {
       Path savePath = Paths.get(manager.getPrefs().getImapCleanupFSFolder());
       saveFolder.open(Folder.READ_WRITE);
       // numero dei messaggi meno recenti da riversare su disco
-      int targetDelete = (int) ((((float) saveFolder.getMessageCount()) / perc) * (IMAP_QUOTA_LIMIT - IMAP_QUOTA_THRESHOLD));
+      int targetDelete = (int) ((((float) saveFolder.getMessageCount()) / perc) * (perc - IMAP_QUOTA_THRESHOLD));
       final Message[] msgs = saveFolder.getSortedMessages(new SortTerm[]{SortTerm.ARRIVAL});
       Arrays.sort(msgs, Comparator.comparing(m -> {
         try {
@@ -162,7 +162,10 @@ class MailMaintenance extends Thread {
     String sbj = msg.getSubject() + " - " + msg.getMessageID() + ".msg";
     sbj = sbj.replaceAll("[\\\\/:*?\"<>|]", "_");
 
-    final Path msgPath = savePath.resolve(sbj);
+    Path msgPath = savePath.resolve(sbj);
+    for (int i = 1; Files.exists(msgPath); i++) {
+      msgPath = savePath.resolve(i + " - " + sbj);
+    }
     try (BufferedOutputStream fos = new BufferedOutputStream(Files.newOutputStream(msgPath))) {
       msg.writeTo(fos);
     }

@@ -8,6 +8,7 @@ import static com.pelladex.testsupport.PecMailbox.plain;
 import static com.pelladex.testsupport.PecMailbox.subjects;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,14 +20,18 @@ import com.pelladex.testsupport.LogCollector;
 import com.pelladex.testsupport.PecMailbox;
 import com.pelladex.testsupport.Services;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.mail.Session;
 
@@ -82,7 +87,8 @@ class ImapWorkerTest {
 	void receiptsAreReadAndArchived() throws Exception {
 		deliver("INBOX", pec("Ricevuta di consegna 4321002", "Ricevuta di consegna", RC, testdata(RC), "application/xml"),
 				pec("Notifica di scarto 4321001", "Notifica di scarto", NS, testdata(NS), "application/octet-stream"),
-				plain("cliente@example.com", "Richiesta", new Date(), "Buongiorno"));
+				plain("cliente@example.com", "Richiesta", new Date(), "Buongiorno"),
+				plain(SDI, null, new Date(), "Messaggio senza oggetto"));
 		assertNull(subjects("INBOX.storicoFatture"));
 
 		List<FatturaElettronicaRcvWrapper> rcvs = worker.work();
@@ -100,7 +106,43 @@ class ImapWorkerTest {
 		worker.endProcess();
 
 		assertEquals(List.of(), subjects("INBOX"));
-		assertEquals(3, subjects("INBOX.storicoFatture").size());
+		assertEquals(4, subjects("INBOX.storicoFatture").size());
+	}
+
+	/** the temporary files of SdI's files read from the mailbox */
+	static long tempFiles() throws Exception {
+		try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+			return files.filter(f -> f.getFileName().toString().startsWith("ftelettronicacrt")).count();
+		}
+	}
+
+	@Test
+	void brokenMessageLeavesNoFilesOfTheScan() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry(RC));
+			z.write(testdata(RC));
+		}
+		deliver("INBOX", pec("Ricevuta di consegna 4321002", "Ricevuta di consegna", RC, testdata(RC), "application/xml"),
+				pec("Notifica di scarto 4321001", "Notifica di scarto", "IT01234567890_00001.zip",
+						Arrays.copyOf(zip.toByteArray(), zip.size() / 2), "application/zip")); // cut short
+		long before = tempFiles();
+
+		assertNull(worker.work());
+
+		assertEquals(before, tempFiles());
+	}
+
+	@Test
+	void changedServerIsUsedOnTheNextConnection() throws Exception {
+		assertNotNull(worker.work()); // connected with the first settings
+		prefs.setImapServer("127.0.0.1:1"); // no server there
+		try {
+			assertNull(worker.work());
+		} finally {
+			prefs.setImapServer(PecMailbox.SERVER);
+		}
+		assertTrue(log.stream().anyMatch(m -> m.startsWith("WARNING") && m.contains("in fase di connessione al server IMAP")), log.toString());
 	}
 
 	@Test
@@ -133,16 +175,17 @@ class ImapWorkerTest {
 			prefs.setImapAutoCleanup(false);
 		}
 
-		// past the 70% limit, 10 / 0.79 * (0.7 - 0.5) = 2 of them go
-		assertEquals(List.of("Ricevuta 10", "Ricevuta 9", "Ricevuta 8", "Ricevuta 7", "Ricevuta 6", "Ricevuta 5", "Ricevuta 4", "Ricevuta 3"),
+		// past the 70% limit, down to 50%: 10 / 0.78 * (0.78 - 0.5) = 3 of them go
+		assertEquals(List.of("Ricevuta 10", "Ricevuta 9", "Ricevuta 8", "Ricevuta 7", "Ricevuta 6", "Ricevuta 5", "Ricevuta 4"),
 				subjects("INBOX.storicoFatture"), log.toString());
 		List<Path> saved;
 		try (Stream<Path> files = Files.list(disk)) {
 			saved = files.sorted().toList();
 		}
-		assertEquals(2, saved.size());
+		assertEquals(3, saved.size());
 		assertTrue(saved.get(0).getFileName().toString().startsWith("Ricevuta 1 - "), saved.toString());
 		assertTrue(Files.readString(saved.get(0)).contains("Subject: Ricevuta 1"));
 		assertTrue(saved.get(1).getFileName().toString().startsWith("Ricevuta 2 - "), saved.toString());
+		assertTrue(saved.get(2).getFileName().toString().startsWith("Ricevuta 3 - "), saved.toString());
 	}
 }

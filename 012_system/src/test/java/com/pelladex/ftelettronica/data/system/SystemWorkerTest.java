@@ -6,6 +6,7 @@ import static com.pelladex.testsupport.ErpDatabase.issue;
 import static com.pelladex.testsupport.ErpDatabase.sql;
 import static com.pelladex.testsupport.Services.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,6 +24,7 @@ import com.pelladex.ftelettronica.model.FatturaElettronicaBodyType;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.ftelettronica.model.FormatoTrasmissioneType;
 import com.pelladex.ftelettronica.model.messages.b2b.FileMetadatiType;
+import com.pelladex.ftelettronica.model.messages.pa.NotificaDecorrenzaTerminiType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
 import com.pelladex.testsupport.LogCollector;
 
@@ -30,6 +32,7 @@ import jakarta.xml.bind.JAXBContext;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.SQLException;
@@ -198,6 +201,21 @@ class SystemWorkerTest {
 		assertEquals(EInvoicePasvStatus.A, pasv.get(0).getStatus());
 		assertEquals("ROSSI COSTRUZIONI SPA", pasv.get(0).getCompanyName());
 		assertNotNull(provider.getInvoiceDetails("5550001", 2));
+	}
+
+	@Test
+	void expiryNoticeMovesALockedPassiveInvoiceOnAndUnlocksIt() throws Exception {
+		receiveTwoInvoices();
+		sql("update ftele01f set ftestat = 'BA', ftelock = true"); // acceptance asked
+		NotificaDecorrenzaTerminiType dt = new NotificaDecorrenzaTerminiType();
+		dt.setIdentificativoSdI(new BigInteger("5550001"));
+		dt.setNomeFile("IT09876543210_A0001.xml");
+
+		assertTrue(worker.updateInvoiceStatus(new ArrayList<>(List.of(received("IT09876543210_A0001_MT_001.xml", dt)))));
+
+		ElectronicInvoicePasv pasv = provider.getPasvInvoices(null, 2026, 11).get(0);
+		assertEquals(EInvoicePasvStatus.E, pasv.getStatus());
+		assertFalse(pasv.isLocked());
 	}
 
 	@Test
