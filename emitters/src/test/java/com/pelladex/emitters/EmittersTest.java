@@ -29,7 +29,7 @@ import org.osgi.framework.FrameworkUtil;
 import org.osgi.util.tracker.ServiceTracker;
 
 /**
- * IEmitters as a DS service with the viewer's template (015_video/templates/template.docx) and the
+ * IEmitters as a DS service with the viewer's template (com.pelladex.ftelettronica.video/templates/template.docx) and the
  * FatturaPA sample invoice, in a context with the keys of the handlers' loadDocxContext.
  */
 class EmittersTest {
@@ -42,12 +42,12 @@ class EmittersTest {
 		ServiceTracker<IEmitters, IEmitters> tracker = new ServiceTracker<>(bc, IEmitters.class, null);
 		tracker.open();
 		emitters = tracker.waitForService(20000);
-		template = new File(new File(System.getProperty("testdata")).getParentFile(), "015_video/templates/template.docx").toURI().toURL();
+		template = new File(new File(System.getProperty("testdata")).getParentFile(), "com.pelladex.ftelettronica.video/templates/template.docx").toURI().toURL();
 	}
 
 	/**
 	 * The context the handlers build for the sample invoice; the viewer's beans (DatiRigaFull, TabRigaFine,
-	 * RigaPagamento, in 015_video) are maps with their property names here.
+	 * RigaPagamento, in com.pelladex.ftelettronica.video) are maps with their property names here.
 	 */
 	static Map<String, Object> context() throws Exception {
 		File xml = new File(System.getProperty("testdata"), "IT01234567890_00001.xml");
