@@ -106,6 +106,30 @@ public class CalendarUtils {
 		}
 	}
 	
+	public Calendar getDateFromXconda(long input) {
+		//controllo parametro
+		if(input == 0)
+			return null;
+		//aggiungo il valore
+		input += 19400000;
+		//trasformo in stringa
+		String s = Long.toString(input);
+		//controllo lunghezza corretta
+		if(s.length() != 8)
+			return null;
+		//parso la data
+		try{
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.YEAR, Integer.parseInt(s.substring(0, 4)));
+			//i mesi in calendar partono da zero.
+			c.set(Calendar.MONTH, Integer.parseInt(s.substring(4, 6)) - 1);
+			c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(s.substring(6, 8)));
+			return c;
+		}catch(Exception e) {
+			return null;
+		}
+	}
+	
 	public long timeDifferenceInCents(Calendar date1, Calendar date2) {
 		long t1 = 0;
 		long t2 = 0;

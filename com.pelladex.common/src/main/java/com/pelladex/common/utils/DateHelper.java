@@ -1,6 +1,6 @@
 package com.pelladex.common.utils;
 
-import com.pelladex.common.CalendarUtils_emme;
+import com.pelladex.common.CalendarUtils;
 
 import java.util.Calendar;
 
@@ -22,7 +22,7 @@ public class DateHelper {
 	}
 
 	public static Calendar fromSystemDate(int date) {
-		return CalendarUtils_emme.getDefault().getDateFromXconda(date);
+		return CalendarUtils.getDefault().getDateFromXconda(date);
 	}
 
 	public static Integer toSystemYear(Integer year) {
