@@ -336,7 +336,7 @@ public class DBUpdater {
 		try {
 			File diffFile = mp.getDiffFile();
 			if (diffFile == null || !diffFile.exists() || !diffFile.isFile()) {
-				diffFile = new File(mp.getInpFile().getCanonicalPath() + ".diff");
+				diffFile = new File(mp.getInpFile().getCanonicalPath() + MappingTable.DIFF_SUFFIX);
 				mp.setDiffFile(diffFile);
 			} else
 				diffFile.delete();
