@@ -107,7 +107,7 @@ public class DBUpdater {
 		Map<String, Method> methods = null;
 		MappingField[] fields = mapping.getFields();
 		Class<?> dbTable = null;
-		TypedQuery<?> insertQuery = null;
+		TypedQuery<?> findQuery = null;
 		try {
 			entity.getTransaction().begin();
 			IConversionClass conversion = null;
@@ -121,7 +121,7 @@ public class DBUpdater {
 				dbTable = Class.forName(mapping.getjClass(), true, payload.getClassLoader());
 				methods = loadMethods(dbTable, fields);
 				if (mapping.getJpaFindCmd() != null && !mapping.getJpaFindCmd().isEmpty()) {
-					insertQuery = entity.createQuery(mapping.getJpaFindCmd(), dbTable);
+					findQuery = entity.createQuery(mapping.getJpaFindCmd(), dbTable);
 				}
 			}
 			Iterable<String>[] rows = new Iterable[2];
@@ -176,11 +176,11 @@ public class DBUpdater {
 						} catch (Exception e) {
 							value = null;
 							payload.LOGGER.addError(e.toString());
-							err |= insertQuery != null && field.getSqlFindParm() != null
+							err |= findQuery != null && field.getSqlFindParm() != null
 									&& !field.getSqlFindParm().isEmpty();
 						}
-						if (insertQuery != null && field.getSqlFindParm() != null && !field.getSqlFindParm().isEmpty())
-							insertQuery.setParameter(field.getSqlFindParm(), value);
+						if (findQuery != null && field.getSqlFindParm() != null && !field.getSqlFindParm().isEmpty())
+							findQuery.setParameter(field.getSqlFindParm(), value);
 						if (field.getType() == MappingField.MappingFieldType.KEY && value == null) {
 							err = true;
 							payload.LOGGER.addError("Impossibile aggiornare la tabella " + dbTable.toString()
@@ -202,9 +202,9 @@ public class DBUpdater {
 							insValues.put(m, value);
 					}
 
-					if (!err && obj == null && insertQuery != null) {
+					if (!err && obj == null && findQuery != null) {
 						try {
-							obj = insertQuery.getSingleResult();
+							obj = findQuery.getSingleResult();
 							update = true;
 						} catch (NoResultException e) {
 							// Normale
@@ -219,7 +219,7 @@ public class DBUpdater {
 						if (obj == null && mapping.getUpdateType() == MappingTable.UpdateType.UPDATE) {
 							err = true;
 							payload.LOGGER
-									.addWarning("Impossibile aggiornare la tabella " + dbTable.toString() + " con il query " + insertQuery);
+									.addWarning("Impossibile aggiornare la tabella " + dbTable.toString() + " con il query " + findQuery);
 						}
 					}
 
