@@ -75,33 +75,33 @@ public class DBUpdater {
 		if (manager.getEnableIntegritySql() == null)
 			return;
 
-		EntityManager entity = payload.getEm();
+		EntityManager em = payload.getEm();
 		if (manager.getOpType() == ConversionHelper.OpType.QUICK)
 			return;
-		boolean trans = entity.getTransaction().isActive();
+		boolean trans = em.getTransaction().isActive();
 		if (!trans)
-			entity.getTransaction().begin();
-		entity.createNativeQuery(manager.getEnableIntegritySql()).executeUpdate();
+			em.getTransaction().begin();
+		em.createNativeQuery(manager.getEnableIntegritySql()).executeUpdate();
 		if (!trans)
-			entity.getTransaction().commit();
+			em.getTransaction().commit();
 	}
 
 	private void disableIntegrity() {
 		if (manager.getDisableIntegritySql() == null)
 			return;
-		EntityManager entity = payload.getEm();
+		EntityManager em = payload.getEm();
 		if (manager.getOpType() == ConversionHelper.OpType.QUICK)
 			return;
-		boolean trans = entity.getTransaction().isActive();
+		boolean trans = em.getTransaction().isActive();
 		if (!trans)
-			entity.getTransaction().begin();
-		entity.createNativeQuery(manager.getDisableIntegritySql()).executeUpdate();
+			em.getTransaction().begin();
+		em.createNativeQuery(manager.getDisableIntegritySql()).executeUpdate();
 		if (!trans)
-			entity.getTransaction().commit();
+			em.getTransaction().commit();
 	}
 
 	private void processTable(MappingTable mapping) throws Exception {
-		EntityManager entity = payload.getEm();
+		EntityManager em = payload.getEm();
 		payload.LOGGER.addInfo("Avvio elaborazione tabella " + mapping.getName());
 		payload.LOGGER.addInfo("Avvio inserimento dati " + mapping.getName());
 		Map<String, Method> methods = null;
@@ -109,7 +109,7 @@ public class DBUpdater {
 		Class<?> dbTable = null;
 		TypedQuery<?> findQuery = null;
 		try {
-			entity.getTransaction().begin();
+			em.getTransaction().begin();
 			IConversionClass conversion = null;
 			if (mapping.getCustomizedClass() != null) {
 				conversion = loadConversionClass(mapping);
@@ -121,7 +121,7 @@ public class DBUpdater {
 				dbTable = Class.forName(mapping.getjClass(), true, payload.getClassLoader());
 				methods = loadMethods(dbTable, fields);
 				if (mapping.getJpaFindCmd() != null && !mapping.getJpaFindCmd().isEmpty()) {
-					findQuery = entity.createQuery(mapping.getJpaFindCmd(), dbTable);
+					findQuery = em.createQuery(mapping.getJpaFindCmd(), dbTable);
 				}
 			}
 			Iterable<String>[] rows = new Iterable[2];
@@ -157,8 +157,8 @@ public class DBUpdater {
 						}
 					}
 					if (writes > 1000) {
-						entity.flush();
-						entity.clear();
+						em.flush();
+						em.clear();
 						writes = 0;
 					}
 					if (conversion != null)
@@ -172,7 +172,7 @@ public class DBUpdater {
 						Object value = null;
 						Method m = methods.get(field.getMappedMethod());
 						try {
-							value = handleField(entity, m, field, line);
+							value = handleField(em, m, field, line);
 						} catch (Exception e) {
 							value = null;
 							payload.LOGGER.addError(e.toString());
@@ -186,7 +186,7 @@ public class DBUpdater {
 							payload.LOGGER.addError("Impossibile aggiornare la tabella " + dbTable.toString()
 									+ " per la chiave " + value + " per la linea " + line);
 						} else if (field.getType() == MappingField.MappingFieldType.KEY) {
-							obj = entity.find(dbTable, value);
+							obj = em.find(dbTable, value);
 							if (obj == null && mapping.getUpdateType() == MappingTable.UpdateType.UPDATE) {
 								err = true;
 								payload.LOGGER.addWarning(
@@ -231,9 +231,9 @@ public class DBUpdater {
 							continue;
 						if (obj instanceof IDeletable) {
 							((IDeletable) obj).setDeletable(true);
-							entity.merge(obj);
+							em.merge(obj);
 						} else {
-							entity.remove(obj);
+							em.remove(obj);
 						}
 						continue;
 					}
@@ -248,20 +248,20 @@ public class DBUpdater {
 					if (!err && obj != null) {
 						try {
 							if (update) {
-								entity.merge(obj);
+								em.merge(obj);
 							} else {
-								entity.persist(obj);
+								em.persist(obj);
 							}
 						} catch (Exception e) {
 							payload.LOGGER.addError(e.toString());
 						}
 					}
 				}
-				entity.flush();
-				entity.clear();
+				em.flush();
+				em.clear();
 			}
 
-			entity.getTransaction().commit();
+			em.getTransaction().commit();
 			evictCache();
 			if (mapping.isSave()) {
 				saveFile(mapping.getInpFile());
@@ -365,7 +365,7 @@ public class DBUpdater {
 		}
 	}
 
-	private Object handleField(EntityManager entity, Method method, MappingField field, String line) {
+	private Object handleField(EntityManager em, Method method, MappingField field, String line) {
 		String value = null;
 		if (field.getFixedValue() != null) {
 			value = field.getFixedValue();
@@ -433,15 +433,15 @@ public class DBUpdater {
 	}
 
 	private void executeTableSql(String sqlCmd) {
-		EntityManager entity = payload.getEm();
-		entity.getTransaction().begin();
+		EntityManager em = payload.getEm();
+		em.getTransaction().begin();
 		disableIntegrity();
-		Query q = entity.createQuery(sqlCmd);
+		Query q = em.createQuery(sqlCmd);
 		q.executeUpdate();
-		entity.flush();
+		em.flush();
 		enableIntegrity();
-		entity.getTransaction().commit();
-		entity.clear();
+		em.getTransaction().commit();
+		em.clear();
 		evictCache();
 	}
 
