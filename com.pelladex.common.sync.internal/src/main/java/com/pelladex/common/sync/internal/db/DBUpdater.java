@@ -450,7 +450,6 @@ public class DBUpdater {
 		System.gc();
 	}
 
-	@SuppressWarnings("unchecked")
 	private IConversionClass loadConversionClass(MappingTable table) {
 		try {
 			if (table.getCustomizedObject() != null) {
@@ -463,7 +462,7 @@ public class DBUpdater {
 				payload.LOGGER.addError("Classe " + table.getCustomizedClass() + " non del tipo corretto");
 				throw new RuntimeException("Classe " + table.getCustomizedClass() + " non del tipo corretto");
 			}
-			Class<? extends IConversionClass> subclass = (Class<? extends IConversionClass>) clazz.asSubclass(IConversionClass.class);
+			Class<? extends IConversionClass> subclass = clazz.asSubclass(IConversionClass.class);
 			IConversionClass conversion = subclass.getDeclaredConstructor().newInstance();
 			conversion.setPayload(payload.getPayload());
 			table.setCustomizedObject(conversion);
