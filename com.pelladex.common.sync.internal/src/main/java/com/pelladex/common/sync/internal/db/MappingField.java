@@ -189,10 +189,10 @@ public class MappingField {
 		this.fixedValue = fixedValue;
 	}
 
-	public Object parseValue(SyncParams payload, String value, Class<?> class1) {
+	public Object parseValue(SyncParams payload, String value, Class<?> clazz) {
 		if (this.dataParser == null)
 			this.dataParser = AbstractParser.getParser(this, payload);
-		return this.dataParser.parse(value, class1);
+		return this.dataParser.parse(value, clazz);
 	}
 
 	public void setForeignTableClass(String foreignTableClass) {
