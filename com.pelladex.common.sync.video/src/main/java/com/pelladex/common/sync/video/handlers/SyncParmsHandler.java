@@ -49,8 +49,7 @@ public class SyncParmsHandler {
             childStatuses.add(status);
         }
 
-        MultiStatus ms = new MultiStatus("com.pelladex.common.sync", Status.ERROR,
+        return new MultiStatus("com.pelladex.common.sync", Status.ERROR,
                 childStatuses.toArray(new Status[] {}), t.toString(), t);
-        return ms;
     }
 }
