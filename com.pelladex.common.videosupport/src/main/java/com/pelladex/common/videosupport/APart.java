@@ -46,9 +46,8 @@ public class APart {
 			childStatuses.add(status);
 		}
 		
-		MultiStatus ms = new MultiStatus("com.pelladex.common.videosupport", IStatus.ERROR, 
+		return new MultiStatus("com.pelladex.common.videosupport", IStatus.ERROR, 
 				 childStatuses.toArray(new Status[] {}), t.toString(), t);
-		return ms;
 	}
 	
 	protected void showErrMsg(final List<String> msgs, final Shell shell) {
@@ -68,9 +67,8 @@ public class APart {
 			childStatuses.add(status);
 		}
 		
-		MultiStatus ms = new MultiStatus("com.pelladex.common.videosupport", IStatus.ERROR, 
+		return new MultiStatus("com.pelladex.common.videosupport", IStatus.ERROR, 
 				 childStatuses.toArray(new Status[] {}), "Problemi rilevati durante il processo", null);
-		return ms;
 	}
 	
 	protected void setBusy() {

@@ -107,7 +107,7 @@ public class JFaceTableBuilder {
 
 	private SelectionAdapter getSelectionAdapter(final TableColumn column, final int index,
 			final DftViewerComparator comparator) {
-		SelectionAdapter selectionAdapter = new SelectionAdapter() {
+		return new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				comparator.setColumn(index);
@@ -117,7 +117,6 @@ public class JFaceTableBuilder {
 				viewer.refresh();
 			}
 		};
-		return selectionAdapter;
 	}
 
 	private JFaceTableBuilder(final TableViewer tableViewer, final IFilterTextProvider filterProvider,
