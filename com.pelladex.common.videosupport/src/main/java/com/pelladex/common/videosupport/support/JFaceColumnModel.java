@@ -148,12 +148,12 @@ public class JFaceColumnModel implements Comparable<JFaceColumnModel> {
 			};
 
 			public Color getBackground(Object element) {
-				int c = 0;
+				int c = ColorProvider.COLOR_DEFAULT;
 				if (colorProvider != null && display != null) {
 					c = colorProvider.getBackground(element);
 				}
 
-				if (c != 0) {
+				if (c != ColorProvider.COLOR_DEFAULT) {
 					try {
 						return display.getSystemColor(c);
 					} catch (Exception e) {
@@ -165,12 +165,12 @@ public class JFaceColumnModel implements Comparable<JFaceColumnModel> {
 			};
 
 			public Color getForeground(Object element) {
-				int c = 0;
+				int c = ColorProvider.COLOR_DEFAULT;
 				if (colorProvider != null && display != null) {
 					c = colorProvider.getForeground(element);
 				}
 
-				if (c != 0) {
+				if (c != ColorProvider.COLOR_DEFAULT) {
 					try {
 						return display.getSystemColor(c);
 					} catch (Exception e) {
