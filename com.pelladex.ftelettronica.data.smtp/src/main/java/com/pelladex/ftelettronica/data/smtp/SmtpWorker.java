@@ -96,7 +96,7 @@ public class SmtpWorker extends ASndMailWorker {
 			// Configuro allegato
 			EmailAttachment attachment = new EmailAttachment();
 			attachment.setPath(file.toAbsolutePath().toString());
-			attachment.setDisposition("attachment");
+			attachment.setDisposition(EmailAttachment.ATTACHMENT);
 			attachment.setDescription("Batch fatture");
 			attachment.setName(file.getFileName().toString());
 
