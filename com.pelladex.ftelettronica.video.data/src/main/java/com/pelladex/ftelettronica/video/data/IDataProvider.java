@@ -17,21 +17,21 @@ import org.xml.sax.SAXException;
 
 public interface IDataProvider {
 
-	public List<ElectronicInvoicePasv> getPasvInvoices(EInvoicePasvStatus status, int offset, int limit);
+	public List<ElectronicInvoicePasv> getPasvInvoices(EInvoicePasvStatus status, int year, int month);
 
 	public void setPrinted(byte value, ElectronicInvoicePasv... invoice);
 
-	public FatturaElettronicaType getInvoiceDetails(String id, int version);
+	public FatturaElettronicaType getInvoiceDetails(String sdiPrg, int lotId);
 
-	public Path loadInvoiceHTML(FatturaElettronicaType invoiceHeader, boolean cached) throws Exception;
+	public Path loadInvoiceHTML(FatturaElettronicaType invoice, boolean minFormat) throws Exception;
 
 	public Path saveInvoiceXML(FatturaElettronicaType invoice, Path targetDirectory, OutputType outputType) throws Exception;
 
 	public String registerInvoice(ElectronicInvoicePasv invoiceVideoPasv, LocalDate referringDate);
 
-	public List<ElectronicInvoiceAct> getActInvoices(EInvoiceStatus status, int offset, int size);
+	public List<ElectronicInvoiceAct> getActInvoices(EInvoiceStatus status, int year, int month);
 
-	public FatturaElettronicaType getInvoiceDetails(String id);
+	public FatturaElettronicaType getInvoiceDetails(String fileName);
 
 	public Object updateObject(Object object);
 
@@ -39,13 +39,13 @@ public interface IDataProvider {
 
 	public String getSchemaName();
 
-	public FatturaElettronicaSemplType getInvoiceSemplDetails(String id, int version);
+	public FatturaElettronicaSemplType getInvoiceSemplDetails(String sdiPrg, int lotId);
 
-	public Path saveInvoiceXML(FatturaElettronicaSemplType invoice, Path targetDirectory, boolean excludeSignature) throws Exception;
+	public Path saveInvoiceXML(FatturaElettronicaSemplType invoice, Path targetDirectory, boolean readableFn) throws Exception;
 
-	public Path loadInvoiceHTML(FatturaElettronicaSemplType invoiceDetails, boolean sign) throws Exception;
+	public Path loadInvoiceHTML(FatturaElettronicaSemplType invoice, boolean minFormat) throws Exception;
 	
-	public FatturaElettronicaSemplType getInvoiceSemplDetails(String id);
+	public FatturaElettronicaSemplType getInvoiceSemplDetails(String fileName);
 
 	public boolean validateInvoice(FatturaElettronicaSemplType obj) throws IOException, SAXException, URISyntaxException;
 
