@@ -316,9 +316,9 @@ public class PreferencesUI extends TitleAreaDialog {
 		PKCS11Utils utils = new PKCS11Utils(lib);
 		try {
 			cSignSerial.setItems(utils.getCardsList().stream().map(c->c.getSerial()).collect(Collectors.toList()).toArray(new String[0]));
-		} catch (IOException e1) {
-			setErrorMessage(e1.getMessage());
-			e1.printStackTrace();
+		} catch (IOException e) {
+			setErrorMessage(e.getMessage());
+			e.printStackTrace();
 		}
 	}
 
@@ -1012,21 +1012,21 @@ public class PreferencesUI extends TitleAreaDialog {
 
 	protected boolean checkInput() {
 		setMessage(null,IMessageProvider.NONE);
-		LocalTime st = LocalTime.of(dStartTime.getHours(), dStartTime.getMinutes(), dStartTime.getSeconds());
-		LocalTime en = LocalTime.of(dEndTime.getHours(), dEndTime.getMinutes(), dEndTime.getSeconds());
-		LocalTime st1 = LocalTime.of(dStartSendTime.getHours(), dStartSendTime.getMinutes(), dStartSendTime.getSeconds());
+		LocalTime startTime = LocalTime.of(dStartTime.getHours(), dStartTime.getMinutes(), dStartTime.getSeconds());
+		LocalTime endTime = LocalTime.of(dEndTime.getHours(), dEndTime.getMinutes(), dEndTime.getSeconds());
+		LocalTime startSendTime = LocalTime.of(dStartSendTime.getHours(), dStartSendTime.getMinutes(), dStartSendTime.getSeconds());
 		
-		if (st.compareTo(en)>=0) {
+		if (startTime.compareTo(endTime)>=0) {
 			setErrorMessage("L'ora di avvio elaborazione è maggiore dell'ora di termine");
 			dStartTime.setFocus();
 			return false;
 		}
-		if (st1.compareTo(en)>=0) {
+		if (startSendTime.compareTo(endTime)>=0) {
 			setErrorMessage("L'ora di inizio invio fatture è maggiore o uguale dell'ora di termine");
 			dStartSendTime.setFocus();
 			return false;
 		}
-		if (st1.compareTo(st)<0) {
+		if (startSendTime.compareTo(startTime)<0) {
 			setErrorMessage("L'ora di inizio invio fatture è minore dell'ora di inizio");
 			dStartSendTime.setFocus();
 			return false;
