@@ -38,9 +38,9 @@ public class DftInvoiceMgr implements IInvoiceMgr, ILogSupplier {
 	@Reference
 	ASndMailWorker sndWorker;
 	@Reference
-	ASndFsWorker sndWorker1;
+	ASndFsWorker sndFsWorker;
 	@Reference
-	ARcvFsWorker rcvWorker1;
+	ARcvFsWorker rcvFsWorker;
 	@Reference
 	AExtFsWorker extWorker;
 	@Reference
@@ -50,7 +50,7 @@ public class DftInvoiceMgr implements IInvoiceMgr, ILogSupplier {
 	protected void activateService() {
 		deactivateService();
 		
-		this.schedulerTh=new Scheduler(rcvWorker,rcvWorker1,sysWorker,cvtWorker,sndWorker,sndWorker1,extWorker,extensionsWorker,getPreferences(),this);
+		this.schedulerTh=new Scheduler(rcvWorker,rcvFsWorker,sysWorker,cvtWorker,sndWorker,sndFsWorker,extWorker,extensionsWorker,getPreferences(),this);
 		// Attempts to start the thread
 		schedulerTh.start();	
 	}
