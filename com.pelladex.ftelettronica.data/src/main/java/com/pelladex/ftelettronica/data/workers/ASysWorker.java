@@ -59,11 +59,11 @@ public abstract class ASysWorker extends AWorker {
 	/**
 	 * Fornisce l'elenco delle fatture da elaborare
 	 * 
-	 * @param onlyNew true se vanno ricercate solo quelle con stato NEW
+	 * @param onlyOld true se vanno escluse quelle del giorno
 	 * @param limit se maggiore di zero indica il limite di estrazione dell'elenco
 	 * @return mappa delle fatture elencate per causale test e fattura. Null in caso di errore
 	 */
-	public abstract Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> getSendInvoices(boolean onlyNew, int limit);
+	public abstract Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> getSendInvoices(boolean onlyOld, int limit);
 	
 	/**
 	 * Determina se sono in stato di errore in paragone al log della transazione

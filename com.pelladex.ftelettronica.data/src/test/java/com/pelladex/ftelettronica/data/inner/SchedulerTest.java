@@ -94,7 +94,7 @@ class SchedulerTest {
 		}
 
 		@Override
-		public Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> getSendInvoices(boolean onlyNew, int limit) {
+		public Map<ElectronicInvoiceAct, FatturaElettronicaSndWrapper> getSendInvoices(boolean onlyOld, int limit) {
 			return Map.of();
 		}
 
