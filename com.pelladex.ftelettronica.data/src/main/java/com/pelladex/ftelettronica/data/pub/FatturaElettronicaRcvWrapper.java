@@ -461,9 +461,9 @@ public class FatturaElettronicaRcvWrapper {
 		this.fatturaElettronicaSempl = fatturaElettronicaSempl;
 	}
 
-	public void updateIdSdi(String string) {
+	public void updateIdSdi(String idSdi) {
 		if (b2bFileMetadati != null)
-			b2bFileMetadati.setIdentificativoSdI(string);
+			b2bFileMetadati.setIdentificativoSdI(idSdi);
 		else
 			throw new IllegalArgumentException("Non è possibile aggiornare l'identificativo SDI in assenza di metadati B2B");
 
