@@ -53,8 +53,8 @@ public class SignHelper {
     private DSSPrivateKeyEntry signer;
     private SignatureTokenConnection token;
 
-    public SignHelper(InvoiceMgrPreferences.SignatureType signType, String signFile, String signPassword, String signLot) throws IOException, PKCS11Exception {
-        init(signType, signFile, signPassword, signLot);
+    public SignHelper(InvoiceMgrPreferences.SignatureType signType, String signFile, String signPassword, String signSerial) throws IOException, PKCS11Exception {
+        init(signType, signFile, signPassword, signSerial);
     }
 
 
@@ -129,9 +129,9 @@ public class SignHelper {
     }
 
 
-    private void init(InvoiceMgrPreferences.SignatureType keyType, String file, String pass, String slot) throws IOException, PKCS11Exception {
+    private void init(InvoiceMgrPreferences.SignatureType keyType, String file, String pass, String serial) throws IOException, PKCS11Exception {
         service = initService();
-        token = getToken(keyType, file, pass, slot);
+        token = getToken(keyType, file, pass, serial);
         try {
             signer = getSigner(token.getKeys());
         } catch (RuntimeException e) {
@@ -140,15 +140,15 @@ public class SignHelper {
         }
     }
 
-    private SignatureTokenConnection getToken(InvoiceMgrPreferences.SignatureType type, String file, String password, String slot) throws IOException, PKCS11Exception {
+    private SignatureTokenConnection getToken(InvoiceMgrPreferences.SignatureType type, String file, String password, String serial) throws IOException, PKCS11Exception {
         switch (type) {
             case PKCS11:
                 // a card serial selects the matching slot on the PKCS#11 library
-                if (slot != null && !slot.isEmpty()) {
+                if (serial != null && !serial.isEmpty()) {
                     PKCS11Utils utils = new PKCS11Utils(file);
-                    CardInfo ci = utils.getCardBySerial(slot);
+                    CardInfo ci = utils.getCardBySerial(serial);
                     if (ci == null) {
-                        throw new RuntimeException(MessageFormat.format("Non è stata trovata la carta con seriale {0}, impossibile procedere alla firma", slot));
+                        throw new RuntimeException(MessageFormat.format("Non è stata trovata la carta con seriale {0}, impossibile procedere alla firma", serial));
                     }
                     return new Pkcs11SignatureToken(file, new KeyStore.PasswordProtection(password.toCharArray()), (int) ci.getId());
                 } else {
