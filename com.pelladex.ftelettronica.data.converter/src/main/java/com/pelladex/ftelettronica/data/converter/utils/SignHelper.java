@@ -74,30 +74,24 @@ public class SignHelper {
     }
 
     private ToBeSigned getDataToSign(final RemoteDocument toSignDocument, final RemoteSignatureParameters parameters) {
-        ToBeSigned toBeSigned = null;
         try {
-            toBeSigned = service.getDataToSign(toSignDocument, parameters);
-            return toBeSigned;
+            return service.getDataToSign(toSignDocument, parameters);
         } catch (Exception e) {
             throw new RuntimeException("Impossibile computare i dati da firmare", e);
         }
     }
 
     private SignatureValue signDigest(final SignatureTokenConnection token, final DSSPrivateKeyEntry signer, ToBeSigned toBeSigned) {
-        SignatureValue signatureValue = null;
         try {
-            signatureValue = token.sign(toBeSigned, DigestAlgorithm.SHA256, signer);
-            return signatureValue;
+            return token.sign(toBeSigned, DigestAlgorithm.SHA256, signer);
         } catch (Exception e) {
             throw new RuntimeException("Impossibile ottenere il digest", e);
         }
     }
 
     private DSSDocument signDocument(final RemoteDocument toSignDocument, final RemoteSignatureParameters parameters, final SignatureValue signatureValue) {
-        DSSDocument signDocument = null;
         try {
-            signDocument = service.signDocument(toSignDocument, parameters, signatureValue);
-            return signDocument;
+            return service.signDocument(toSignDocument, parameters, signatureValue);
         } catch (Exception e) {
             throw new RuntimeException("Impossibile firmare il documento", e);
         }
@@ -165,7 +159,6 @@ public class SignHelper {
 
     // prefers a key whose certificate allows non-repudiation, otherwise the first one
     private DSSPrivateKeyEntry getSigner(final List<DSSPrivateKeyEntry> keys) {
-        final DSSPrivateKeyEntry selectedKey;
         if (Utils.isCollectionEmpty(keys)) {
             throw new RuntimeException("Nessun certificato trovato nella smartcard", null);
         }
@@ -176,8 +169,7 @@ public class SignHelper {
                 return key;
             }
         }
-        selectedKey = keys.get(0);
-        return selectedKey;
+        return keys.get(0);
     }
 
     private RemoteDocumentSignatureService<RemoteDocument, RemoteSignatureParameters> initService() {
