@@ -466,7 +466,7 @@ public class CvtWorker extends ACvtWorker {
 		// Cerca di decodificare 
 		byte [] content=null;
 		try {
-		    content=DecodeHelper.extractContentFromXadesSignedFile(invoiceFile);
+		    content=DecodeHelper.extractContentFromCadesSignedFile(invoiceFile);
 		} catch (Exception e) {
 		    boolean processed=false;
             if (!invName.toLowerCase().endsWith(".p7m")) {

@@ -10,8 +10,8 @@ import org.bouncycastle.util.encoders.Base64;
 
 public class DecodeHelper {
 
-	public static byte[] extractContentFromXadesSignedFile(Path xadesIn) throws Exception {
-		byte[] data = Files.readAllBytes(xadesIn);
+	public static byte[] extractContentFromCadesSignedFile(Path cadesIn) throws Exception {
+		byte[] data = Files.readAllBytes(cadesIn);
 		CMSSignedData signature = null;
 		try {
 			signature = new CMSSignedData(data);
