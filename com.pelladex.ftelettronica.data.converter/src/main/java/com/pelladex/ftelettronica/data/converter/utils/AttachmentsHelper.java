@@ -27,10 +27,10 @@ public class AttachmentsHelper {
 	}
 
 	public List<Attachment> loadAttachments(FatturaElettronicaType ft) {
-		List<Attachment> paths = new ArrayList<>();
+		List<Attachment> attachments = new ArrayList<>();
 		String base = prefs.getInvAttachsDir();
 		if (base == null || base.isEmpty()) {
-			return paths;
+			return attachments;
 		}
 		logSupplier.fireSysLogEvent("Avvio reperimento allegati specifici fattura", ILogListener.Level.VERBOSE);
 		try {
@@ -42,11 +42,11 @@ public class AttachmentsHelper {
 			}
 			if (idFisc == null) {
 				logSupplier.fireSysLogEvent(MessageFormat.format("Non è stato possibile reperire l''id fiscale del documento {0}, non verranno allegati i documenti richiesti", ft), ILogListener.Level.WARNING);
-				return paths;
+				return attachments;
 			}
 			if (ft.getFatturaElettronicaBody().size() != 1) {
 				logSupplier.fireSysLogEvent(MessageFormat.format("Il file fatture {0} contiene più di un documento, non verranno allegati i documenti richiesti", ft), ILogListener.Level.WARNING);
-				return paths;
+				return attachments;
 			}
 			LocalDate date = ft.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getData();
 			String numero = ft.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero();
@@ -57,53 +57,53 @@ public class AttachmentsHelper {
 			Path invDir = Paths.get(base, idFisc, Integer.toString(date.getYear()), Integer.toString(date.getMonthValue()), Integer.toString(date.getDayOfMonth()), numero.trim());
 			if (!Files.exists(invDir) || !Files.isDirectory(invDir)) {
 				logSupplier.fireSysLogEvent(MessageFormat.format("La directory {0} non esiste, non verranno allegati documenti specifici", invDir), ILogListener.Level.VERBOSE);
-				return paths;
+				return attachments;
 			}
-			addFiles(invDir, paths);
+			addFiles(invDir, attachments);
 		} catch (Exception e) {
 			logSupplier.fireSysLogEvent(MessageFormat.format("Si è verificato un errore imprevisto durante la ricerca degli allegati specifici della fattura: {0}, non verranno allegati documenti", e.getMessage()), ILogListener.Level.ERROR);
 			e.printStackTrace();
-			paths.clear();
-			return paths;
+			attachments.clear();
+			return attachments;
 		} finally {
 			logSupplier.fireSysLogEvent("Fine reperimento allegati specifici fattura", ILogListener.Level.VERBOSE);
 		}
-		return paths;
+		return attachments;
 	}
 
 	public List<Attachment> loadAttachments() {
-		List<Attachment> paths = new ArrayList<>();
+		List<Attachment> attachments = new ArrayList<>();
 		String base = prefs.getAttachsDir();
 		if (base == null || base.isEmpty()) {
-			return paths;
+			return attachments;
 		}
 		try {
 			logSupplier.fireSysLogEvent("Avvio reperimento allegati fattura", ILogListener.Level.VERBOSE);
 			Path dir = Paths.get(base);
 			if (!Files.exists(dir) || !Files.isDirectory(dir)) {
 				logSupplier.fireSysLogEvent(MessageFormat.format("Attenzione la directory allegati {0} è inesistente o non valida, non verranno allegati documenti", base), ILogListener.Level.WARNING);
-				return paths;
+				return attachments;
 			}
-			addFiles(dir, paths);
+			addFiles(dir, attachments);
 		} catch (Exception e) {
 			logSupplier.fireSysLogEvent(MessageFormat.format("Si è verificato un errore imprevisto durante la ricerca degli allegati fattura: {0}, non verranno allegati documenti", e.getMessage()), ILogListener.Level.ERROR);
 			e.printStackTrace();
-			paths.clear();
-			return paths;
+			attachments.clear();
+			return attachments;
 		} finally {
 			logSupplier.fireSysLogEvent("Fine reperimento allegati fattura", ILogListener.Level.VERBOSE);
 		}
-		return paths;
+		return attachments;
 	}
 
-	private void addFiles(Path dir, List<Attachment> paths) throws IOException {
+	private void addFiles(Path dir, List<Attachment> attachments) throws IOException {
 		try (Stream<Path> files = Files.list(dir)) {
-			files.filter(path -> Files.isRegularFile(path)).filter((Path p) -> p.getFileName().toString().toUpperCase().endsWith(".PDF")).map(Attachment::new).forEach(paths::add);
+			files.filter(path -> Files.isRegularFile(path)).filter((Path p) -> p.getFileName().toString().toUpperCase().endsWith(".PDF")).map(Attachment::new).forEach(attachments::add);
 		}
-		if (paths.isEmpty()) {
+		if (attachments.isEmpty()) {
 			logSupplier.fireSysLogEvent(MessageFormat.format("Attenzione la directory allegati {0} non contiene allegati da inviare", dir.toString()), ILogListener.Level.WARNING);
 		} else {
-			logSupplier.fireSysLogEvent(MessageFormat.format("Trovati {0} allegati da inviare", paths.size()), ILogListener.Level.VERBOSE);
+			logSupplier.fireSysLogEvent(MessageFormat.format("Trovati {0} allegati da inviare", attachments.size()), ILogListener.Level.VERBOSE);
 		}
 	}
 
