@@ -7,7 +7,6 @@ import com.pelladex.ftelettronica.data.pub.ILogSupplier;
 import com.pelladex.ftelettronica.data.pub.InvoiceMgrPreferences;
 import com.pelladex.ftelettronica.data.workers.AExtensionsWorker;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
-import com.pelladex.ftelettronica.model.FatturaElettronicaBodyType;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.ftelettronica.model.FormatoTrasmissioneType;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
@@ -113,7 +112,7 @@ public class PeppolExtension implements AExtensionsWorker.IExtension {
 			
 			for(ElectronicInvoiceAct act : invoices.keySet()) {
 				FatturaElettronicaSndWrapper wrapper = invoices.get(act);
-				final boolean nc = ((FatturaElettronicaBodyType)wrapper.getInnerFt().getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento() == TipoDocumentoType.TD04;
+				final boolean nc = wrapper.getInnerFt().getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento() == TipoDocumentoType.TD04;
 				XsltExecutable executable = getPaToPeppol(nc);
 				XsltTransformer transformer = executable.load();
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
