@@ -332,13 +332,12 @@ public class PeppolExtension implements AExtensionsWorker.IExtension {
 	        XPathFactory xpathFactory = XPathFactory.newInstance();
 	        XPath xpath = xpathFactory.newXPath();
 
-	        final PeppolType nt = new PeppolType(
+	        return new PeppolType(
 	        	(Boolean) xpath.evaluate("/*[namespace-uri() = 'urn:oasis:names:specification:ubl:schema:xsd:Invoice-2']", doc, XPathConstants.BOOLEAN),
 	        	(Boolean) xpath.evaluate("/*[namespace-uri() = 'urn:oasis:names:specification:ubl:schema:xsd:CreditNote-2']", doc, XPathConstants.BOOLEAN),
 	        	(String) xpath.evaluate("//*[local-name()='AccountingSupplierParty']//*[local-name()='EndpointID']/@schemeID", doc, XPathConstants.STRING),
 	        	(String) xpath.evaluate("//*[local-name()='AccountingSupplierParty']//*[local-name()='EndpointID']/text()", doc, XPathConstants.STRING)
 	        );
-	        return nt;
 		} catch (Exception e) {
 		}
 		logSupplier.fireSysLogEvent("Errore in fase di identificazione tipo documento peppol", Level.VERBOSE);
