@@ -260,11 +260,11 @@ public class PeppolExtension implements AExtensionsWorker.IExtension {
 			logSupplier.fireSysLogEvent("Nessun contenuto da elaborare in ricezione PEPPOL", Level.VERBOSE);
 			return content;
 		}
-		PeppolType nc = checkPeppol(content);
-		if (!nc.creditNote && !nc.invoice) {
+		PeppolType peppolType = checkPeppol(content);
+		if (!peppolType.creditNote && !peppolType.invoice) {
 			return content;
 		}
-		XsltExecutable executable = getPeppolToPa(nc.creditNote);
+		XsltExecutable executable = getPeppolToPa(peppolType.creditNote);
 		logSupplier.fireSysLogEvent("Avvio conversione dal formato PEPPOL di un documento ricevuto", Level.VERBOSE);
 		XsltTransformer transformer = executable.load();
 		try (ByteArrayInputStream xmlStream = new ByteArrayInputStream(content); 
@@ -275,8 +275,8 @@ public class PeppolExtension implements AExtensionsWorker.IExtension {
             transformer.transform();
             logSupplier.fireSysLogEvent("Fine conversione dal formato PEPPOL di un documento ricwevuto", Level.VERBOSE);
             wrapper.updateIdSdi(UUID.randomUUID().toString());
-            wrapper.setPeppolId(nc.supplierId);
-            wrapper.setPeppolSch(nc.supplierScheme);
+            wrapper.setPeppolId(peppolType.supplierId);
+            wrapper.setPeppolSch(peppolType.supplierScheme);
             return outputStream.toByteArray();
 		}
 	}
