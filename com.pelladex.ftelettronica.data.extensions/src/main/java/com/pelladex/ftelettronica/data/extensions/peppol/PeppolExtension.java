@@ -347,16 +347,16 @@ public class PeppolExtension implements AExtensionsWorker.IExtension {
     private static record PeppolType(boolean invoice, boolean creditNote, String supplierScheme, String supplierId) {}
 
 	@Override
-	public boolean isSendMail(ElectronicInvoiceAct k) {
-		if (prefs.isSmtpEnabled() && k.getFormat() != FormatoTrasmissioneType.PEPP) {			
+	public boolean isSendMail(ElectronicInvoiceAct act) {
+		if (prefs.isSmtpEnabled() && act.getFormat() != FormatoTrasmissioneType.PEPP) {			
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean isSendFs(ElectronicInvoiceAct k) {
-		if (!prefs.isSmtpEnabled() && k.getFormat() != FormatoTrasmissioneType.PEPP || k.getFormat() == FormatoTrasmissioneType.PEPP) {						
+	public boolean isSendFs(ElectronicInvoiceAct act) {
+		if (!prefs.isSmtpEnabled() && act.getFormat() != FormatoTrasmissioneType.PEPP || act.getFormat() == FormatoTrasmissioneType.PEPP) {						
 			return true;
 		}
 		return false;
