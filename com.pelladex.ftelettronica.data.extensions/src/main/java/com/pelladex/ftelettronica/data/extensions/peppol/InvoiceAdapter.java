@@ -52,14 +52,14 @@ class InvoiceAdapter {
         CreditNoteType invoice = element.getValue();
 
         if (peppolId != null && !peppolId.isEmpty()) {
-            EndpointIDType type = Optional.ofNullable(invoice)
+            EndpointIDType endpointId = Optional.ofNullable(invoice)
                     .map(doc -> doc.getAccountingCustomerParty())
                     .map(customer -> customer.getParty())
                     .map(party -> party.getEndpointID())
                     .orElse(null);
-            if (type != null) {
-                type.setSchemeID(peppolSch);
-                type.setValue(peppolId);
+            if (endpointId != null) {
+                endpointId.setSchemeID(peppolSch);
+                endpointId.setValue(peppolId);
             }
         }
 
@@ -117,14 +117,14 @@ class InvoiceAdapter {
         InvoiceType invoice = element.getValue();
 
         if (peppolId != null && !peppolId.isEmpty()) {
-            EndpointIDType type = Optional.ofNullable(invoice)
+            EndpointIDType endpointId = Optional.ofNullable(invoice)
                     .map(doc -> doc.getAccountingCustomerParty())
                     .map(customer -> customer.getParty())
                     .map(party -> party.getEndpointID())
                     .orElse(null);
-            if (type != null) {
-                type.setSchemeID(peppolSch);
-                type.setValue(peppolId);
+            if (endpointId != null) {
+                endpointId.setSchemeID(peppolSch);
+                endpointId.setValue(peppolId);
             }
         }
 
