@@ -48,11 +48,9 @@ public class FsRcvWorker extends ARcvFsWorker {
 		List<FatturaElettronicaRcvWrapper> files = null;
 
 		if (prefs.getFsRcvDir().startsWith("sftp://")) {
-			FSSftpClient fsrcv = new FSSftpClient(); 
-			files = fsrcv.checkFolder(logSupplier,prefs);
+			files = new FSSftpClient().checkFolder(logSupplier,prefs);
 		} else {
-			FSLocalClient fsrcv = new FSLocalClient();
-			files = fsrcv.checkFolder(logSupplier,prefs);
+			files = new FSLocalClient().checkFolder(logSupplier,prefs);
 		}
 		logSupplier.fireSysLogEvent("Fine scansione cartella",ILogListener.Level.VERBOSE);
 		return files;

@@ -45,11 +45,9 @@ public class FsSendWorker extends ASndFsWorker {
 		}
 
 		if (prefs.getFsSendDir().startsWith("sftp://")) {
-			FSSftpClient fssend = new FSSftpClient(); 
-			return fssend.send(invoices,files,logSupplier,prefs,extension);
+			return new FSSftpClient().send(invoices,files,logSupplier,prefs,extension);
 		} else {
-			FSLocalClient fssend = new FSLocalClient();
-			return fssend.send(invoices,files,logSupplier,prefs,extension);
+			return new FSLocalClient().send(invoices,files,logSupplier,prefs,extension);
 		}
 	}
 
