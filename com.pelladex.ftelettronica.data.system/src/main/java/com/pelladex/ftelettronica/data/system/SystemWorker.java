@@ -224,9 +224,9 @@ public class SystemWorker extends ASysWorker {
                             throw new RuntimeException("Non è stato fornito il nome del file associato in fase di passaggio stato");
                         ei.setFileName(fe.getFileName());
                         ei.setEnvFileName(fe.getEnvFileName());
-                        ei.setDocDate(((FatturaElettronicaBodyType)fe.getInnerFt().getFatturaElettronicaBody().get(0)).getDatiGenerali()
+                        ei.setDocDate(fe.getInnerFt().getFatturaElettronicaBody().get(0).getDatiGenerali()
                                 .getDatiGeneraliDocumento().getData());
-                        ei.setDocNo(((FatturaElettronicaBodyType)fe.getInnerFt().getFatturaElettronicaBody().get(0)).getDatiGenerali()
+                        ei.setDocNo(fe.getInnerFt().getFatturaElettronicaBody().get(0).getDatiGenerali()
                                 .getDatiGeneraliDocumento().getNumero());
                     }
                     ei.setLocked(status.isLocked());
@@ -649,8 +649,8 @@ public class SystemWorker extends ASysWorker {
         IdFiscaleType idfiscale = fatturaElettronica.getFatturaElettronicaHeader().getCedentePrestatore().getDatiAnagrafici().getIdFiscaleIVA();
         AnagraficaType idanagr = fatturaElettronica.getFatturaElettronicaHeader().getCedentePrestatore().getDatiAnagrafici().getAnagrafica();
         ep.setVatID(idfiscale.getIdPaese() + idfiscale.getIdCodice());
-        ep.setCompanyName(((String)Optional
-                .ofNullable(idanagr.getDenominazione() != null ? idanagr.getDenominazione() : idanagr.getCognome() + " " + idanagr.getNome()).orElse(""))
+        ep.setCompanyName(Optional
+                .ofNullable(idanagr.getDenominazione() != null ? idanagr.getDenominazione() : idanagr.getCognome() + " " + idanagr.getNome()).orElse("")
                         .toUpperCase());
         ep.setTaxableAmount(BigDecimal.ZERO);
         ep.setVatAmount(BigDecimal.ZERO);
@@ -683,8 +683,8 @@ public class SystemWorker extends ASysWorker {
         IdFiscaleSemplType idfiscale = fatturaElettronica.getFatturaElettronicaHeader().getCedentePrestatore().getIdFiscaleIVA();
         CedentePrestatoreSemplType idanagr = fatturaElettronica.getFatturaElettronicaHeader().getCedentePrestatore();
         ep.setVatID(idfiscale.getIdPaese() + idfiscale.getIdCodice());
-        ep.setCompanyName(((String)Optional
-                .ofNullable(idanagr.getDenominazione() != null ? idanagr.getDenominazione() : idanagr.getCognome() + " " + idanagr.getNome()).orElse(""))
+        ep.setCompanyName(Optional
+                .ofNullable(idanagr.getDenominazione() != null ? idanagr.getDenominazione() : idanagr.getCognome() + " " + idanagr.getNome()).orElse("")
                         .toUpperCase());
         ep.setTaxableAmount(BigDecimal.ZERO);
         ep.setVatAmount(BigDecimal.ZERO);
