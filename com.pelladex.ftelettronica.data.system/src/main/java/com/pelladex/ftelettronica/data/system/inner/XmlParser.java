@@ -78,8 +78,8 @@ public class XmlParser {
                     data.getTip()
                     );
         }
-        Unmarshaller marshaller = jaxbContext.createUnmarshaller();
-        return marshaller.unmarshal(actDoc.doc, FatturaElettronicaType.class).getValue();
+        Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
+        return unmarshaller.unmarshal(actDoc.doc, FatturaElettronicaType.class).getValue();
     }
 
     private String findFormat(final List<ElectronicInvoiceTmpData> tmpData) {
