@@ -236,7 +236,7 @@ public class XmlParser {
     public Path toXml(
             final FatturaElettronicaType fattura, 
             final Path savePath, final IDataProvider.OutputType outType) throws Exception {
-        Path tmpFile = null;
+        Path xmlFile = null;
         try {
             String fn = fattura.getIdentFileSDI();
             if (fn.endsWith(".p7m")) {
@@ -256,27 +256,27 @@ public class XmlParser {
                 if (name.length() > 10) {
                     name = name.substring(0, 10);
                 }
-                tmpFile = savePath.resolve((name + "_" +
+                xmlFile = savePath.resolve((name + "_" +
                         dateFormat.format(fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getData())
                         + "_" + fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero()
                         + ".xml").replaceAll("[\\\\/:*?\"<>|]", "-"));
             } else{
                 if (outType == IDataProvider.OutputType.XML_ORIGINAL) {
-                    tmpFile = savePath.resolve(fn);
+                    xmlFile = savePath.resolve(fn);
                 } else {
                     if (fattura.getIdentificativoSDI() != null && !fattura.getIdentificativoSDI().isEmpty()) {
-                        tmpFile = savePath.resolve("IdSdi" + fattura.getIdentificativoSDI() + "_" + fn );
+                        xmlFile = savePath.resolve("IdSdi" + fattura.getIdentificativoSDI() + "_" + fn );
                     } else {
-                        tmpFile = savePath.resolve("IdInterno" + fattura.getId() + "_" + fn );
+                        xmlFile = savePath.resolve("IdInterno" + fattura.getId() + "_" + fn );
                     }
                 }
             }
             Marshaller marshaller = jaxbContext.createMarshaller();
-            marshaller.marshal(fattura, tmpFile.toFile());
-            return tmpFile;
+            marshaller.marshal(fattura, xmlFile.toFile());
+            return xmlFile;
         } catch (Exception e) {
-            if (tmpFile != null) {
-                Files.deleteIfExists(tmpFile);
+            if (xmlFile != null) {
+                Files.deleteIfExists(xmlFile);
             }
             throw e;
         }
@@ -315,7 +315,7 @@ public class XmlParser {
     }
 
     public Path toXml(final FatturaElettronicaSemplType fattura, final Path savePath, final boolean readableFn) throws Exception {
-        Path tmpFile = null;
+        Path xmlFile = null;
         try {
             String fn = fattura.getIdentFileSDI();
             if (fn.endsWith(".p7m")) {
@@ -332,23 +332,23 @@ public class XmlParser {
                 if (name.length() > 10) {
                     name = name.substring(0, 10);
                 }
-                tmpFile = savePath.resolve((name + "_" +
+                xmlFile = savePath.resolve((name + "_" +
                         dateFormat.format(fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getData())
                         + "_" + fattura.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getNumero()
                         + ".xml").replaceAll("[\\\\/:*?\"<>|]", "-"));
             } else{
                 if (fattura.getIdentificativoSDI() != null && !fattura.getIdentificativoSDI().isEmpty()) {
-                    tmpFile = savePath.resolve("IdSdi" + fattura.getIdentificativoSDI() + "_" + fn );
+                    xmlFile = savePath.resolve("IdSdi" + fattura.getIdentificativoSDI() + "_" + fn );
                 } else {
-                    tmpFile = savePath.resolve("IdInterno" + fattura.getId() + "_" + fn );
+                    xmlFile = savePath.resolve("IdInterno" + fattura.getId() + "_" + fn );
                 }
             }
             Marshaller marshaller = simpleJaxbContext.createMarshaller();
-            marshaller.marshal(fattura, tmpFile.toFile());
-            return tmpFile;
+            marshaller.marshal(fattura, xmlFile.toFile());
+            return xmlFile;
         } catch (Exception e) {
-            if (tmpFile != null) {
-                Files.deleteIfExists(tmpFile);
+            if (xmlFile != null) {
+                Files.deleteIfExists(xmlFile);
             }
             throw e;
         }
