@@ -140,21 +140,21 @@ public class FatturaElettronicaType implements Cloneable {
 	@XmlTransient
 	public String getSenderFiscalId() {
 		if (SoggettoEmittenteType.CC == getFatturaElettronicaHeader().getSoggettoEmittente()) {
-			DatiAnagraficiCessionarioType idTrasm1 = getFatturaElettronicaHeader().getCessionarioCommittente()
+			DatiAnagraficiCessionarioType datiAnagrafici = getFatturaElettronicaHeader().getCessionarioCommittente()
 					.getDatiAnagrafici();
-			if ("IT".equals(idTrasm1.idFiscaleIVA.idPaese) && idTrasm1.codiceFiscale != null
-					&& !idTrasm1.codiceFiscale.isEmpty())
-				return idTrasm1.idFiscaleIVA.idPaese + idTrasm1.codiceFiscale;
+			if ("IT".equals(datiAnagrafici.idFiscaleIVA.idPaese) && datiAnagrafici.codiceFiscale != null
+					&& !datiAnagrafici.codiceFiscale.isEmpty())
+				return datiAnagrafici.idFiscaleIVA.idPaese + datiAnagrafici.codiceFiscale;
 			else
-				return idTrasm1.idFiscaleIVA.idPaese + idTrasm1.idFiscaleIVA.idCodice;
+				return datiAnagrafici.idFiscaleIVA.idPaese + datiAnagrafici.idFiscaleIVA.idCodice;
 		} else {
-			DatiAnagraficiCedenteType idTrasm1 = getFatturaElettronicaHeader().getCedentePrestatore()
+			DatiAnagraficiCedenteType datiAnagrafici = getFatturaElettronicaHeader().getCedentePrestatore()
 					.getDatiAnagrafici();
-			if ("IT".equals(idTrasm1.idFiscaleIVA.idPaese) && idTrasm1.codiceFiscale != null
-					&& !idTrasm1.codiceFiscale.isEmpty())
-				return idTrasm1.idFiscaleIVA.idPaese + idTrasm1.codiceFiscale;
+			if ("IT".equals(datiAnagrafici.idFiscaleIVA.idPaese) && datiAnagrafici.codiceFiscale != null
+					&& !datiAnagrafici.codiceFiscale.isEmpty())
+				return datiAnagrafici.idFiscaleIVA.idPaese + datiAnagrafici.codiceFiscale;
 			else
-				return idTrasm1.idFiscaleIVA.idPaese + idTrasm1.idFiscaleIVA.idCodice;
+				return datiAnagrafici.idFiscaleIVA.idPaese + datiAnagrafici.idFiscaleIVA.idCodice;
 		}
 	}
 
