@@ -259,21 +259,21 @@ public class ElectronicInvoiceAct extends ElectronicInvoice
     public ElectronicInvoiceAct toActiveInvoice()
     {
         ElectronicInvoiceAct eia = new ElectronicInvoiceAct();
-        LocalDateTime c = LocalDateTime.of(1, 1, 1, 0, 0, 0);
+        LocalDateTime noDate = LocalDateTime.of(1, 1, 1, 0, 0, 0);
 
         eia.setAccountType(getAccountType());
         eia.setCompanyName(getCompanyName());
         eia.setCurrency(getCurrency());
-        eia.setDateSts1(c);
-        eia.setDateSts2(c);
-        eia.setDateSts3(c);
-        eia.setDateSts4(c);
-        eia.setDateSts5(c);
-        eia.setDateSts6(c);
-        eia.setDateSts7(c);
-        eia.setDateSts8(c);
-        eia.setDateSts9(c);
-        eia.setDateSts10(c);
+        eia.setDateSts1(noDate);
+        eia.setDateSts2(noDate);
+        eia.setDateSts3(noDate);
+        eia.setDateSts4(noDate);
+        eia.setDateSts5(noDate);
+        eia.setDateSts6(noDate);
+        eia.setDateSts7(noDate);
+        eia.setDateSts8(noDate);
+        eia.setDateSts9(noDate);
+        eia.setDateSts10(noDate);
         eia.setDocDate(getDocDate());
         eia.setDocNo(getDocNo());
         eia.setDocType(getDocType());

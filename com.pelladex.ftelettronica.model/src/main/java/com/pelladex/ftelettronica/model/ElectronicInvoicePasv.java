@@ -62,15 +62,15 @@ public class ElectronicInvoicePasv extends ElectronicInvoice {
 
 	public ElectronicInvoicePasv() {
 		super();
-		LocalDateTime c = LocalDateTime.of(1, 1, 1, 0, 0, 0);
+		LocalDateTime noDate = LocalDateTime.of(1, 1, 1, 0, 0, 0);
 
-		dateSts1 = c;
-		dateSts2 = c;
-		dateSts3 = c;
-		dateSts4 = c;
-		dateSts5 = c;
-		dateSts6 = c;
-		dateSts7 = c;
+		dateSts1 = noDate;
+		dateSts2 = noDate;
+		dateSts3 = noDate;
+		dateSts4 = noDate;
+		dateSts5 = noDate;
+		dateSts6 = noDate;
+		dateSts7 = noDate;
 	}
 
 	@Transient
