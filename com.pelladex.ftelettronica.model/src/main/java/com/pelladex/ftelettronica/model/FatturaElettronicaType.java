@@ -70,7 +70,7 @@ public class FatturaElettronicaType implements Cloneable {
 	@OrderBy(value = "id")
 	@JoinTable(name = "JFTELJOI54")
 	protected List<FatturaElettronicaBodyType> fatturaElettronicaBody;
-	@XmlElement(name = "Signature", namespace = "http://www.w3.org/2000/09/xmldsig#")
+	@XmlElement(name = "Signature", namespace = SignatureType.NAMESPACE)
 	@Transient
 	protected SignatureType signature;
 	@XmlAttribute(name = "versione", required = true)

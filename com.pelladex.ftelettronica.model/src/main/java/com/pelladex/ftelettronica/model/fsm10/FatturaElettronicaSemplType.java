@@ -89,7 +89,7 @@ public class FatturaElettronicaSemplType  implements Cloneable{
     protected List<FatturaElettronicaBodySemplType> fatturaElettronicaBody;
     
 
-    @XmlElement(namespace="http://www.w3.org/2000/09/xmldsig#", name = "Signature")
+    @XmlElement(namespace=SignatureType.NAMESPACE, name = "Signature")
 	@Transient
     protected SignatureType signature;    
 	
