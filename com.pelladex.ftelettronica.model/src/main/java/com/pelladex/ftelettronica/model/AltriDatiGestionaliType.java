@@ -148,8 +148,7 @@ public class AltriDatiGestionaliType implements Cloneable {
 	@Override
 	public AltriDatiGestionaliType clone() {
 		try {
-			AltriDatiGestionaliType cloned = (AltriDatiGestionaliType) super.clone();
-			return cloned;
+			return (AltriDatiGestionaliType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}

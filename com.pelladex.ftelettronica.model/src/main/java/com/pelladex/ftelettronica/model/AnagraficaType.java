@@ -172,8 +172,7 @@ public class AnagraficaType implements Cloneable {
 	@Override
 	public AnagraficaType clone() {
 		try {
-			AnagraficaType cloned = (AnagraficaType) super.clone();
-			return cloned;
+			return (AnagraficaType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}

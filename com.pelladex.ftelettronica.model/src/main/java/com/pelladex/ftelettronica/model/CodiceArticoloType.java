@@ -96,8 +96,7 @@ public class CodiceArticoloType implements Cloneable {
 	@Override
 	public CodiceArticoloType clone() {
 		try {
-			CodiceArticoloType cloned = (CodiceArticoloType) super.clone();
-			return cloned;
+			return (CodiceArticoloType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}

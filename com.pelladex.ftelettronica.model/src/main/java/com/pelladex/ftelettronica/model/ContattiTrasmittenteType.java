@@ -89,8 +89,7 @@ public class ContattiTrasmittenteType implements Cloneable {
 	@Override
 	public ContattiTrasmittenteType clone() {
 		try {
-			ContattiTrasmittenteType cloned = (ContattiTrasmittenteType) super.clone();
-			return cloned;
+			return (ContattiTrasmittenteType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}

@@ -113,8 +113,7 @@ public class ContattiType implements Cloneable {
 	@Override
 	public ContattiType clone() {
 		try {
-			ContattiType cloned = (ContattiType) super.clone();
-			return cloned;
+			return (ContattiType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}

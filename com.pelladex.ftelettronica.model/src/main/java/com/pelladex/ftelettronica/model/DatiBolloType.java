@@ -103,8 +103,7 @@ public class DatiBolloType implements Cloneable {
 	@Override
 	public DatiBolloType clone() {
 		try {
-			DatiBolloType cloned = (DatiBolloType) super.clone();
-			return cloned;
+			return (DatiBolloType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

@@ -266,8 +266,7 @@ public class DatiCassaPrevidenzialeType implements Cloneable {
 	@Override
 	public DatiCassaPrevidenzialeType clone() {
 		try {
-			DatiCassaPrevidenzialeType cloned = (DatiCassaPrevidenzialeType) super.clone();
-			return cloned;
+			return (DatiCassaPrevidenzialeType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

@@ -264,8 +264,7 @@ public class DatiRiepilogoType implements Cloneable {
 	@Override
 	public DatiRiepilogoType clone() {
 		try {
-			DatiRiepilogoType cloned = (DatiRiepilogoType) super.clone();
-			return cloned;
+			return (DatiRiepilogoType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

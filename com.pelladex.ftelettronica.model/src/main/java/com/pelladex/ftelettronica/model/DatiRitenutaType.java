@@ -133,8 +133,7 @@ public class DatiRitenutaType implements Cloneable {
   @Override
   public DatiRitenutaType clone() {
     try {
-      DatiRitenutaType cloned = (DatiRitenutaType) super.clone();
-      return cloned;
+      return (DatiRitenutaType) super.clone();
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
     }

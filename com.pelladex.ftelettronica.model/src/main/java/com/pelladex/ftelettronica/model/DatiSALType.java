@@ -56,8 +56,7 @@ public class DatiSALType implements Cloneable {
   @Override
   public DatiSALType clone() {
     try {
-      DatiSALType cloned = (DatiSALType) super.clone();
-      return cloned;
+      return (DatiSALType) super.clone();
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
     }

@@ -105,8 +105,7 @@ public class DatiVeicoliType implements Cloneable {
 	@Override
 	public DatiVeicoliType clone() {
 		try {
-			DatiVeicoliType cloned = (DatiVeicoliType) super.clone();
-			return cloned;
+			return (DatiVeicoliType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

@@ -361,8 +361,7 @@ public class DettaglioPagamentoType implements Cloneable
     {
         try
         {
-            DettaglioPagamentoType cloned = (DettaglioPagamentoType) super.clone();
-            return cloned;
+            return (DettaglioPagamentoType) super.clone();
         }
         catch (CloneNotSupportedException e)
         {

@@ -63,8 +63,7 @@ public class FatturaPrincipaleType implements Cloneable {
 	@Override
 	public FatturaPrincipaleType clone() {
 		try {
-			FatturaPrincipaleType cloned = (FatturaPrincipaleType) super.clone();
-			return cloned;
+			return (FatturaPrincipaleType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

@@ -55,8 +55,7 @@ public class IdFiscaleType implements Cloneable{
 	@Override
 	public IdFiscaleType clone() {
 		try {
-			IdFiscaleType cloned = (IdFiscaleType) super.clone();
-			return cloned;
+			return (IdFiscaleType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

@@ -192,8 +192,7 @@ public class IndirizzoType implements Cloneable {
 	@Override
 	public IndirizzoType clone() {
 		try {
-			IndirizzoType cloned = (IndirizzoType) super.clone();
-			return cloned;
+			return (IndirizzoType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}

@@ -102,8 +102,7 @@ public class IscrizioneREAType implements Cloneable {
 	@Override
 	public IscrizioneREAType clone() {
 		try {
-			IscrizioneREAType cloned = (IscrizioneREAType) super.clone();
-			return cloned;
+			return (IscrizioneREAType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// errore mai possibile
 			throw new RuntimeException(e);

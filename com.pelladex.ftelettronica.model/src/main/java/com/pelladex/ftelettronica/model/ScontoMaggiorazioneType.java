@@ -130,8 +130,7 @@ public class ScontoMaggiorazioneType implements Cloneable {
 	@Override
 	public ScontoMaggiorazioneType clone() {
 		try {
-			ScontoMaggiorazioneType cloned = (ScontoMaggiorazioneType) super.clone();
-			return cloned;
+			return (ScontoMaggiorazioneType) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
