@@ -17,6 +17,7 @@ import com.pelladex.ftelettronica.model.FatturaElettronicaBodyType;
 import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRiga;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRigaFull;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.RigaPagamento;
@@ -153,7 +154,7 @@ public class PrintInvoiceHandler extends APart {
 			if (flgProcessed) {
 
 				db.setPrinted((byte) 2, processed.toArray(new ElectronicInvoicePasv[0]));
-				broker.post("PRINT_INVOICE", processed);
+				broker.post(IEventsConstants.PRINT_INVOICE, processed);
 			}
 
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import com.pelladex.ftelettronica.model.fsm10.AllegatiSemplType;
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaBodySemplType;
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaSemplType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
@@ -131,7 +132,7 @@ public class ShowInvoiceAttachmentsHandler extends APart{
 			}
 			if(update) {
 				provider.setPrinted((byte)1, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
-				broker.post("PRINT_INVOICE", printedInvoices);
+				broker.post(IEventsConstants.PRINT_INVOICE, printedInvoices);
 			}
 		}
 		catch(Exception e) {

@@ -18,6 +18,7 @@ import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaSemplType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRiga;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRigaFull;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.RigaPagamento;
@@ -150,7 +151,7 @@ public class ShowInvoiceHandler extends APart {
 
 			if (update) {
 				provider.setPrinted((byte) 1, printed_invoices.toArray(new ElectronicInvoicePasv[0]));
-				broker.post("PRINT_INVOICE", printed_invoices);
+				broker.post(IEventsConstants.PRINT_INVOICE, printed_invoices);
 			}
 		} catch (Exception e) {
 			showErrMsg(e, shell);

@@ -4,6 +4,7 @@ import com.pelladex.ftelettronica.data.workers.ASysWorker;
 import com.pelladex.ftelettronica.model.EInvoiceErrSts;
 import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.common.videosupport.APart;
 
 import jakarta.inject.Inject;
@@ -50,7 +51,7 @@ public class UpdateInvoiceStatusHandler extends APart{
 			}
 			provider.updateInvoiceStatus(EInvoiceStatus.Z, EInvoiceErrSts.OK, "", updInvoices);
 			if(!updInvoices.isEmpty()) {
-				broker.post("UPDATED_INVOICE", updInvoices);
+				broker.post(IEventsConstants.UPDATED_INVOICE, updInvoices);
 			}
 		}
 		catch(Exception e) {

@@ -20,6 +20,7 @@ import com.pelladex.ftelettronica.model.FatturaElettronicaType;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.model.fsm10.FatturaElettronicaSemplType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRiga;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRigaFull;
 import com.pelladex.ftelettronica.video.handlers.doctemplate.RigaPagamento;
@@ -126,7 +127,7 @@ public class ValidateInvoiceHandler extends APart {
 							if(invoice.getStatus() == EInvoiceStatus.C)
 								if(MessageDialog.openQuestion(shell, "Reinvio documento", "Si desidera reinviare allo SdI il documento con errori formali?"))  {
 									iprovider.updateInvoiceStatus(EInvoiceStatus.A, EInvoiceErrSts.OK, "", Arrays.asList(invoice));
-									broker.post("UPDATED_INVOICE", Arrays.asList(invoice));
+									broker.post(IEventsConstants.UPDATED_INVOICE, Arrays.asList(invoice));
 								}
 				}
 			}

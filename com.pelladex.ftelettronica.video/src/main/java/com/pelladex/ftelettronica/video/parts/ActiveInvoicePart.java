@@ -5,6 +5,7 @@ import com.pelladex.ftelettronica.model.EInvoiceStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoiceAct;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.common.videosupport.APart;
 import com.pelladex.common.videosupport.JFaceTableBuilder;
 
@@ -249,7 +250,7 @@ public class ActiveInvoicePart extends APart implements IExportablePart{
 	}
 	@Inject
 	@Optional
-	private void subscribeTopicInvoiceRegistered(@UIEventTopic("UPDATED_INVOICE")List invoices) {
+	private void subscribeTopicInvoiceRegistered(@UIEventTopic(IEventsConstants.UPDATED_INVOICE)List invoices) {
 		if (tableViewer != null) {
 			createInitialDataModel();
 		}

@@ -4,6 +4,7 @@ import com.pelladex.ftelettronica.model.EInvoicePasvStatus;
 import com.pelladex.ftelettronica.model.ElectronicInvoicePasv;
 import com.pelladex.ftelettronica.model.TipoDocumentoType;
 import com.pelladex.ftelettronica.video.data.IDataProvider;
+import com.pelladex.ftelettronica.video.events.IEventsConstants;
 import com.pelladex.common.videosupport.APart;
 import com.pelladex.common.videosupport.JFaceTableBuilder;
 import com.pelladex.videosupport.jfacesupport.IModelModifyListener;
@@ -295,14 +296,14 @@ public class PassiveInvoicePart extends APart implements IExportablePart {
 	}
 	
 	@Inject @Optional
-	private void subscribeTopicInvoiceRegistered(@UIEventTopic("REGISTER_INVOICE") List invoices) {
+	private void subscribeTopicInvoiceRegistered(@UIEventTopic(IEventsConstants.REGISTER_INVOICE) List invoices) {
 		if (tableViewer!=null) {
 			createInitialDataModel();
 		}
 	}
 	
 	@Inject @Optional
-	private void subscribeTopicInvoicePrinted(@UIEventTopic("PRINT_INVOICE") List invoices) {
+	private void subscribeTopicInvoicePrinted(@UIEventTopic(IEventsConstants.PRINT_INVOICE) List invoices) {
 		if (tableViewer!=null) {
 			createInitialDataModel();
 		}
