@@ -250,7 +250,7 @@ public class ActiveInvoicePart extends APart implements IExportablePart{
 	}
 	@Inject
 	@Optional
-	private void subscribeTopicInvoiceRegistered(@UIEventTopic(IEventsConstants.UPDATED_INVOICE)List invoices) {
+	private void subscribeTopicInvoiceUpdated(@UIEventTopic(IEventsConstants.UPDATED_INVOICE)List invoices) {
 		if (tableViewer != null) {
 			createInitialDataModel();
 		}
