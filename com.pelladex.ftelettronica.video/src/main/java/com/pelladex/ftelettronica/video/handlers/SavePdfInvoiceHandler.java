@@ -45,6 +45,7 @@ import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.osgi.service.prefs.Preferences;
@@ -58,7 +59,7 @@ public class SavePdfInvoiceHandler extends APart{
 	IEventBroker broker;
 	
 	@Execute
-	public void execute(Shell shell,@Optional @Named("org.eclipse.ui.selection") Object[] invoices, IDataProvider provider, IEmitters emitters) {
+	public void execute(Shell shell,@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices, IDataProvider provider, IEmitters emitters) {
 		try {
 			List<ElectronicInvoicePasv> printedInvoices = new ArrayList<>();
 			boolean tipoAttivo=false;
@@ -191,7 +192,7 @@ public class SavePdfInvoiceHandler extends APart{
 	}
 	
 	@CanExecute
-	boolean canExecute(@Optional @Named("org.eclipse.ui.selection") Object[] invoices){
+	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices){
 		if(invoices==null || invoices.length<=0 || !(invoices[0] instanceof ElectronicInvoice))
 			return false;
 		if(Arrays.stream(invoices).map(e->(ElectronicInvoice)e).anyMatch(p->!p.isSimpleFormat()))

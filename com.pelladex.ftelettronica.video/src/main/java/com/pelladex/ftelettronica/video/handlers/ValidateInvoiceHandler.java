@@ -45,6 +45,7 @@ import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.xml.sax.SAXException;
@@ -59,7 +60,7 @@ public class ValidateInvoiceHandler extends APart {
 	
 	@Execute
 	public void execute(Shell shell, 
-			@Optional @Named ("org.eclipse.ui.selection") Object[] invoices,
+			@Optional @Named (IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
 			IDataProvider provider,
 			ASysWorker iprovider){
 		try{
@@ -139,7 +140,7 @@ public class ValidateInvoiceHandler extends APart {
 	}
 	
 	@CanExecute
-	boolean canExecute(@Optional @Named ("org.eclipse.ui.selection") Object[] invoices){
+	boolean canExecute(@Optional @Named (IServiceConstants.ACTIVE_SELECTION) Object[] invoices){
 		if(invoices != null && invoices.length > 0 && invoices[0] instanceof ElectronicInvoice){
 			return true;
 		}
