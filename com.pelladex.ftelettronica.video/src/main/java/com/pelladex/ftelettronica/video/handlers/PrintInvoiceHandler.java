@@ -68,7 +68,7 @@ public class PrintInvoiceHandler extends APart {
 	boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] selection) {
 
 		if (selection != null && selection.length > 0 && selection[0] instanceof ElectronicInvoice
-				&& Arrays.stream(selection).map(e -> ((ElectronicInvoice) e)).anyMatch(p -> !((ElectronicInvoice) p).isSimpleFormat()))
+				&& Arrays.stream(selection).map(e -> ((ElectronicInvoice) e)).anyMatch(p -> !p.isSimpleFormat()))
 			return true;
 		return false;
 	}

@@ -241,7 +241,7 @@ public class SavePdfInvoiceHandler extends APart{
 			arrotondamento = totali.getArrotondamento();
 		BigDecimal imponibile = tf.getImponibileImporto().add(totali.getImponibile());
 		BigDecimal imposta = tf.getImposta().add(totali.getImposta());
-		BigDecimal totale=(((tf.getImponibileImporto().add(tf.getImposta())).add(totali.getTotale())));
+		BigDecimal totale=tf.getImponibileImporto().add(tf.getImposta()).add(totali.getTotale());
 		
 		totali.setSpese(spese);
 		totali.setBollo(bollo);
@@ -340,18 +340,18 @@ public class SavePdfInvoiceHandler extends APart{
 	
 	private List<DatiRigaFull> recuperaBody(FatturaElettronicaType element){
 		List<DatiRigaFull> listatotale = new ArrayList<>();
-		if(((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiDDT().size()==0 &&((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiOrdineAcquisto().size()==0) {
-			List<DettaglioLineeType> lidettli =((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiBeniServizi().getDettaglioLinee();
+		if(element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiDDT().size()==0 && element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiOrdineAcquisto().size()==0) {
+			List<DettaglioLineeType> lidettli = element.getFatturaElettronicaBody().get(0).getDatiBeniServizi().getDettaglioLinee();
 			for (DettaglioLineeType dettaglio : lidettli) {
 				DatiRigaFull drf = new DatiRigaFull(dettaglio.getNumeroLinea(),null,dettaglio);
 				listatotale.add(drf);
 			}
 		}
 		else {
-			List<DettaglioLineeType> listainiziale =((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiBeniServizi().getDettaglioLinee();
+			List<DettaglioLineeType> listainiziale = element.getFatturaElettronicaBody().get(0).getDatiBeniServizi().getDettaglioLinee();
 			TreeMap<Integer,DatiRiga> mapparigaextra=new TreeMap<>();
 			//prendo il ddt
-			for (DatiDDTType ddtrig : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiDDT()) {
+			for (DatiDDTType ddtrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiDDT()) {
 				for(Integer numeroLinea:ddtrig.getRiferimentoNumeroLinea()) {
 				DatiRiga drig=new DatiRiga();
 				int numriga=numeroLinea;
@@ -365,7 +365,7 @@ public class SavePdfInvoiceHandler extends APart{
 				}
 			}
 			//poi guardo gli ordini
-			for(DatiDocumentiCorrelatiType ordrig : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiOrdineAcquisto()){
+			for(DatiDocumentiCorrelatiType ordrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiOrdineAcquisto()){
 				for(Integer numdettord : ordrig.getRiferimentoNumeroLinea()) {
 					//prendere il ddt dalla stessa riga
 					DatiRiga drig;
@@ -496,7 +496,7 @@ public class SavePdfInvoiceHandler extends APart{
 	
 	private List<DatiRiga> recuperaDDTExtra(FatturaElettronicaType element){
 		List<DatiRiga> ddtextra = new ArrayList<>();
-		for (DatiDDTType ddtrig : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiDDT()) {
+		for (DatiDDTType ddtrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiDDT()) {
 			if(ddtrig.getRiferimentoNumeroLinea().size()==0)
 			{
 				DatiRiga drig = new DatiRiga();
@@ -513,7 +513,7 @@ public class SavePdfInvoiceHandler extends APart{
 	
 	private List<DatiRiga> recuperaORDExtra(FatturaElettronicaType element){
 		List<DatiRiga> ddtextra = new ArrayList<>();
-		for (DatiDocumentiCorrelatiType ordrig : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiOrdineAcquisto()) {
+		for (DatiDocumentiCorrelatiType ordrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiOrdineAcquisto()) {
 			if(ordrig.getRiferimentoNumeroLinea().size()==0)
 			{
 				DatiRiga drig = new DatiRiga();
@@ -530,7 +530,7 @@ public class SavePdfInvoiceHandler extends APart{
 	
 	private List<DatiRiga> recuperaDDT(FatturaElettronicaType element){
 		List<DatiRiga> ddtextra = new ArrayList<>();
-		for (DatiDDTType ddtrig : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiDDT()) {
+		for (DatiDDTType ddtrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiDDT()) {
 				DatiRiga drig = new DatiRiga();
 				if(ddtrig.getDataDDT()!=null) {
 					String date=sdf.format(ddtrig.getDataDDT());
@@ -545,7 +545,7 @@ public class SavePdfInvoiceHandler extends APart{
 	/*Blocco modifica della riga cassa previdenza e assistenza*/
 	private static List<RigaPagamento> recuperaCPA(FatturaElettronicaType element){
 		List<RigaPagamento> cpaextra = new ArrayList<>();
-		for(DatiCassaPrevidenzialeType cparig : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiGeneraliDocumento().getDatiCassaPrevidenziale()) {
+		for(DatiCassaPrevidenzialeType cparig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiCassaPrevidenziale()) {
 			RigaPagamento cpar = new RigaPagamento();
 			if(cparig.getNatura()!=null) {
 				cpar.setIban(String.valueOf(cparig.getNatura()));
@@ -652,7 +652,7 @@ public class SavePdfInvoiceHandler extends APart{
 	/*Blocco ritenuta*/
 	private static List<RigaPagamento> recuperaRIT(FatturaElettronicaType element){
 		List<RigaPagamento> cpaextra = new ArrayList<>();
-		for(DatiRitenutaType cparit : ((FatturaElettronicaBodyType)element.getFatturaElettronicaBody().get(0)).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
+		for(DatiRitenutaType cparit : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
 			RigaPagamento cpar = new RigaPagamento();
 			if(cparit.getAliquotaRitenuta()!=null) {
 				cpar.setIban(String.valueOf(cparit.getAliquotaRitenuta()));
