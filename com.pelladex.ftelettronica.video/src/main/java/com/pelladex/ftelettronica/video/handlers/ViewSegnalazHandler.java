@@ -28,7 +28,7 @@ public class ViewSegnalazHandler extends APart{
 			IDataProvider provider)
 	{
 		ElectronicInvoice ei = (ElectronicInvoice)invoices[0];
-		MessageDialog.openInformation(shell, "Segnalazione della Fattura", "" + ei.getErrMsg());
+		MessageDialog.openInformation(shell, "Segnalazione della Fattura", ei.getErrMsg());
 	}
 	
 	@CanExecute
