@@ -269,7 +269,7 @@ public class ShowInvoiceHandler extends APart {
 			allegati = true;
 		}
 		context.put("flagallegati", allegati);
-		List<com.pelladex.ftelettronica.video.handlers.doctemplate.DatiRiga> datiddtextra = recuperaDDTExtra(element);
+		List<DatiRiga> datiddtextra = recuperaDDTExtra(element);
 				context.put("fattddtextra",datiddtextra);
 		boolean ddtextra = false;
 		if (datiddtextra.size() > 0) {
