@@ -187,8 +187,8 @@ public class PrintInvoiceHandler extends APart {
 		context.put("fattgen", datigen);
 		
 		// Convertiamo TipoDocumentoType
-		TipoDocumentoType dd=datigen.getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento();
-		context.put("tipofatt", convertiTipoDocumento(dd));
+		TipoDocumentoType tipoDocumento=datigen.getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento();
+		context.put("tipofatt", convertiTipoDocumento(tipoDocumento));
 		
 		//Recuperiamo data emissione dalla tag <Data>
 		String datefatt=null;

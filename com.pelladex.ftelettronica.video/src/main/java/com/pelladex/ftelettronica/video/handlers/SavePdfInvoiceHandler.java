@@ -207,8 +207,8 @@ public class SavePdfInvoiceHandler extends APart{
 		FatturaElettronicaBodyType datigen = element.getFatturaElettronicaBody().get(0);
 		context.put("fattgen", datigen);
 		
-		TipoDocumentoType dd=datigen.getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento();
-		context.put("tipofatt", convertiTipoDocumento(dd));
+		TipoDocumentoType tipoDocumento=datigen.getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento();
+		context.put("tipofatt", convertiTipoDocumento(tipoDocumento));
 		
 		String datefatt=null;
 		if(datigen.getDatiGenerali().getDatiGeneraliDocumento().getData()!=null) {
@@ -698,9 +698,9 @@ public class SavePdfInvoiceHandler extends APart{
 
 	
 	/*Metodo trasformazione tipo documento*/
-	private static String convertiTipoDocumento(TipoDocumentoType dd) {
+	private static String convertiTipoDocumento(TipoDocumentoType tipoDocumento) {
 		String tipoDoc="";
-		switch(dd.value()) {
+		switch(tipoDocumento.value()) {
 	        case "TD01":
 	        	tipoDoc= "FATTURA";
 	            break;

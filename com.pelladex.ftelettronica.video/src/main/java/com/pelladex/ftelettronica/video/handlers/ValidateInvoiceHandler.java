@@ -160,8 +160,8 @@ public class ValidateInvoiceHandler extends APart {
 		context.put("project", element);
 		FatturaElettronicaBodyType datigen = element.getFatturaElettronicaBody().get(0);
 		context.put("fattgen", datigen);
-		TipoDocumentoType dd = datigen.getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento();
-		context.put("tipofatt", convertiTipoDocumento(dd));
+		TipoDocumentoType tipoDocumento = datigen.getDatiGenerali().getDatiGeneraliDocumento().getTipoDocumento();
+		context.put("tipofatt", convertiTipoDocumento(tipoDocumento));
 		// Data documento
 		String datefatt = null;
 		if (datigen.getDatiGenerali().getDatiGeneraliDocumento().getData() != null)
@@ -626,9 +626,9 @@ public class ValidateInvoiceHandler extends APart {
 		return cpaextra;
 	}
 	
-	private static String convertiTipoDocumento(TipoDocumentoType dd) {
+	private static String convertiTipoDocumento(TipoDocumentoType tipoDocumento) {
 		String tipoDoc = "";
-		switch (dd.value()) {
+		switch (tipoDocumento.value()) {
 		case "TD01":
 			tipoDoc = "FATTURA";
 			break;
