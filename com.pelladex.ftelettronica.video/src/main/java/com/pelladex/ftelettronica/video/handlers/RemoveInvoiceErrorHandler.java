@@ -29,7 +29,7 @@ public class RemoveInvoiceErrorHandler extends APart {
 
 	@Execute
 	public void execute(Shell shell, @Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
-			ASysWorker provider) {
+			ASysWorker sysWorker) {
 		try {
 
 			if (!MessageDialog.openQuestion(shell, "Conferma",
@@ -54,7 +54,7 @@ public class RemoveInvoiceErrorHandler extends APart {
 				}
 			}
 
-			provider.updateInvoiceErrStatus(EInvoiceErrSts.WARNING, updInvoices);
+			sysWorker.updateInvoiceErrStatus(EInvoiceErrSts.WARNING, updInvoices);
 
 			if (!updInvoices.isEmpty()) {
 				broker.post(IEventsConstants.UPDATED_INVOICE, updInvoices);

@@ -32,7 +32,7 @@ public class ResendInvoiceHandler extends APart{
 	@Execute
 	public void execute(Shell shell,
 			@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
-			ASysWorker provider)
+			ASysWorker sysWorker)
 	{
 		try {
 			if(!MessageDialog.openQuestion(shell, "Conferma", 
@@ -50,7 +50,7 @@ public class ResendInvoiceHandler extends APart{
 					}
 				}
 			}
-			provider.updateInvoiceStatus(EInvoiceStatus.A, EInvoiceErrSts.OK, "", updInvoices);
+			sysWorker.updateInvoiceStatus(EInvoiceStatus.A, EInvoiceErrSts.OK, "", updInvoices);
 			if(!updInvoices.isEmpty()) {
 				broker.post(IEventsConstants.UPDATED_INVOICE, updInvoices);
 			}

@@ -32,7 +32,7 @@ public class UpdateInvoiceStatusHandler extends APart{
 	@Execute
 	public void execute(Shell shell,
 			@Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
-			ASysWorker provider)
+			ASysWorker sysWorker)
 	{
 		try {
 			if(!MessageDialog.openQuestion(shell, "Conferma", 
@@ -49,7 +49,7 @@ public class UpdateInvoiceStatusHandler extends APart{
 					}
 				}
 			}
-			provider.updateInvoiceStatus(EInvoiceStatus.Z, EInvoiceErrSts.OK, "", updInvoices);
+			sysWorker.updateInvoiceStatus(EInvoiceStatus.Z, EInvoiceErrSts.OK, "", updInvoices);
 			if(!updInvoices.isEmpty()) {
 				broker.post(IEventsConstants.UPDATED_INVOICE, updInvoices);
 			}

@@ -62,7 +62,7 @@ public class ValidateInvoiceHandler extends APart {
 	public void execute(Shell shell, 
 			@Optional @Named (IServiceConstants.ACTIVE_SELECTION) Object[] invoices,
 			IDataProvider provider,
-			ASysWorker iprovider){
+			ASysWorker sysWorker){
 		try{
 			setBusy();
 
@@ -127,7 +127,7 @@ public class ValidateInvoiceHandler extends APart {
 						if (invoice != null)
 							if(invoice.getStatus() == EInvoiceStatus.C)
 								if(MessageDialog.openQuestion(shell, "Reinvio documento", "Si desidera reinviare allo SdI il documento con errori formali?"))  {
-									iprovider.updateInvoiceStatus(EInvoiceStatus.A, EInvoiceErrSts.OK, "", Arrays.asList(invoice));
+									sysWorker.updateInvoiceStatus(EInvoiceStatus.A, EInvoiceErrSts.OK, "", Arrays.asList(invoice));
 									broker.post(IEventsConstants.UPDATED_INVOICE, Arrays.asList(invoice));
 								}
 				}
