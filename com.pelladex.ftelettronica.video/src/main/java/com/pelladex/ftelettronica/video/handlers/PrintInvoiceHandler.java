@@ -75,7 +75,7 @@ public class PrintInvoiceHandler extends APart {
 	
 	@Execute
 	public void execute(Shell shell, @Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] selection,
-			IDataProvider db, IEmitters emitters) {
+			IDataProvider provider, IEmitters emitters) {
 
 		try {
 			// passive invoices printed, to be marked as printed at the end
@@ -92,7 +92,7 @@ public class PrintInvoiceHandler extends APart {
 					
 					if (obj instanceof ElectronicInvoicePasv) {
 						ElectronicInvoicePasv invoice = (ElectronicInvoicePasv) obj;
-						fattura=db.getInvoiceDetails(invoice.getSdiPrg(), invoice.getLotNo());
+						fattura=provider.getInvoiceDetails(invoice.getSdiPrg(), invoice.getLotNo());
 						// set identificative SDI from Invoice header
 						if (fattura!=null)
 							fattura.setIdentificativoSDI(invoice.getSdiPrg());
@@ -107,7 +107,7 @@ public class PrintInvoiceHandler extends APart {
 							continue;
 						}
 						
-						fattura=db.getInvoiceDetails(element.getFileName());
+						fattura=provider.getInvoiceDetails(element.getFileName());
 						if (fattura!=null)
 							fattura.setIdentificativoSDI(element.getSdiPrg());
 					}
@@ -153,7 +153,7 @@ public class PrintInvoiceHandler extends APart {
 			// update data on db
 			if (flgProcessed) {
 
-				db.setPrinted((byte) 2, processed.toArray(new ElectronicInvoicePasv[0]));
+				provider.setPrinted((byte) 2, processed.toArray(new ElectronicInvoicePasv[0]));
 				broker.post(IEventsConstants.PRINT_INVOICE, processed);
 			}
 
