@@ -69,21 +69,21 @@ public class ValidateInvoiceHandler extends APart {
 			for(Object oinvoice : invoices){
 				if(oinvoice instanceof ElectronicInvoice){
 					ElectronicInvoiceAct invoice = null;
-					ElectronicInvoicePasv pivoice = null;
+					ElectronicInvoicePasv pasvInvoice = null;
 					
 					FatturaElettronicaType fattura = null;
 					FatturaElettronicaSemplType fatturaSempl = null;
 					
 					if(oinvoice instanceof ElectronicInvoicePasv){
-							pivoice = (ElectronicInvoicePasv)oinvoice;
-						if(pivoice.isSimpleFormat()){
-							fatturaSempl = provider.getInvoiceSemplDetails(pivoice.getSdiPrg(), pivoice.getLotNo());
+							pasvInvoice = (ElectronicInvoicePasv)oinvoice;
+						if(pasvInvoice.isSimpleFormat()){
+							fatturaSempl = provider.getInvoiceSemplDetails(pasvInvoice.getSdiPrg(), pasvInvoice.getLotNo());
 							if(fatturaSempl != null)
-								fatturaSempl.setIdentificativoSDI(pivoice.getSdiPrg());
+								fatturaSempl.setIdentificativoSDI(pasvInvoice.getSdiPrg());
 						}else{
-							fattura = provider.getInvoiceDetails(pivoice.getSdiPrg(), pivoice.getLotNo());
+							fattura = provider.getInvoiceDetails(pasvInvoice.getSdiPrg(), pasvInvoice.getLotNo());
 							if(fattura != null)
-								fattura.setIdentificativoSDI(pivoice.getSdiPrg());
+								fattura.setIdentificativoSDI(pasvInvoice.getSdiPrg());
 						}
 					}
 					
