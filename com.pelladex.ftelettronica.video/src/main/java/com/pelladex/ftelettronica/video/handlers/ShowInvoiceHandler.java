@@ -61,16 +61,16 @@ public class ShowInvoiceHandler extends APart {
 	public void execute(Shell shell, @Optional @Named(IServiceConstants.ACTIVE_SELECTION) Object[] invoices,  IDataProvider provider, 
 			@Named("output_type") String outputType, IEmitters emitters) {
 		try {
-			List<ElectronicInvoicePasv> printed_invoices = new ArrayList<>();
+			List<ElectronicInvoicePasv> printedInvoices = new ArrayList<>();
 			boolean update = false;
-			Path save_path = null;
+			Path savePath = null;
 				if ("xml".equalsIgnoreCase(outputType) || "xml_readable".equalsIgnoreCase(outputType) || "xml_original".equalsIgnoreCase(outputType)) {
 					DirectoryDialog dirD = new DirectoryDialog(shell, SWT.SAVE);
 					String dir= dirD.open();
 					if (dir == null)
 						return;
-					save_path = Paths.get(dir);
-					if (!(Files.exists(save_path) && Files.isDirectory(save_path))) {
+					savePath = Paths.get(dir);
+					if (!(Files.exists(savePath) && Files.isDirectory(savePath))) {
 						MessageDialog.openError(shell, "Directory non valida", MessageFormat.format("La directory indicata {0} non esiste o non è valida", dir));
 						return;
 					}
@@ -90,7 +90,7 @@ public class ShowInvoiceHandler extends APart {
 							fattura = provider.getInvoiceDetails(invoice.getSdiPrg(), invoice.getLotNo());
 							fattura.setIdentificativoSDI(invoice.getSdiPrg());
 						}
-						printed_invoices.add(invoice);
+						printedInvoices.add(invoice);
 						update = true;
 					} if (o instanceof ElectronicInvoiceAct actInvoice) {
 						// se il numero non è stato impostato, non è stato inviato, quindi non si può
@@ -111,11 +111,11 @@ public class ShowInvoiceHandler extends APart {
 					// works also for ElectronicInvoiceAct
 					if (fattura != null) {
 						if ("xml".equalsIgnoreCase(outputType)) {
-						provider.saveInvoiceXML(fattura, save_path, IDataProvider.OutputType.XML);
+						provider.saveInvoiceXML(fattura, savePath, IDataProvider.OutputType.XML);
 					} else if ("xml_readable".equalsIgnoreCase(outputType)) {
-						provider.saveInvoiceXML(fattura, save_path,IDataProvider.OutputType.XML_READABLE);
+						provider.saveInvoiceXML(fattura, savePath,IDataProvider.OutputType.XML_READABLE);
 					} else if ("xml_original".equalsIgnoreCase(outputType)) {
-						provider.saveInvoiceXML(fattura, save_path,IDataProvider.OutputType.XML_ORIGINAL);
+						provider.saveInvoiceXML(fattura, savePath,IDataProvider.OutputType.XML_ORIGINAL);
 					} else if ("html".equalsIgnoreCase(outputType)) {
 						Path p = provider.loadInvoiceHTML(fattura, false);
 						Program.launch(p.toString());
@@ -138,9 +138,9 @@ public class ShowInvoiceHandler extends APart {
 				}
 					if (fatturasempl != null) {
 						if ("xml".equalsIgnoreCase(outputType)) {
-							provider.saveInvoiceXML(fatturasempl, save_path, false);
+							provider.saveInvoiceXML(fatturasempl, savePath, false);
 						} else if ("xml_readable".equalsIgnoreCase(outputType)) {
-							provider.saveInvoiceXML(fatturasempl, save_path,true);
+							provider.saveInvoiceXML(fatturasempl, savePath,true);
 						} else {
 							Path p = provider.loadInvoiceHTML(fatturasempl, false);
 							Program.launch(p.toString());
@@ -150,8 +150,8 @@ public class ShowInvoiceHandler extends APart {
 			}
 
 			if (update) {
-				provider.setPrinted((byte) 1, printed_invoices.toArray(new ElectronicInvoicePasv[0]));
-				broker.post(IEventsConstants.PRINT_INVOICE, printed_invoices);
+				provider.setPrinted((byte) 1, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
+				broker.post(IEventsConstants.PRINT_INVOICE, printedInvoices);
 			}
 		} catch (Exception e) {
 			showErrMsg(e, shell);
