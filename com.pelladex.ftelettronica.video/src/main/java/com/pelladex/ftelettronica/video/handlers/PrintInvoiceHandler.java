@@ -469,7 +469,7 @@ public class PrintInvoiceHandler extends APart {
 	
 	//recupero ordini NON usati all'interno del body
 		private List<DatiRiga> recuperaORDExtra(FatturaElettronicaType element) {
-			List<DatiRiga> ddtextra = new ArrayList<DatiRiga>();
+			List<DatiRiga> ordextra = new ArrayList<DatiRiga>();
 			for (DatiDocumentiCorrelatiType ordrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiOrdineAcquisto()) {
 				if(ordrig.getRiferimentoNumeroLinea().size()==0) {
 				DatiRiga drig= new DatiRiga();
@@ -480,10 +480,10 @@ public class PrintInvoiceHandler extends APart {
 					drig.setDatadoc(date);
 				}
 				drig.setIddocumento(ordrig.getIdDocumento());
-				ddtextra.add(drig);
+				ordextra.add(drig);
 				}
 			}
-			return ddtextra;
+			return ordextra;
 		}
 		
 		//recupero ddt utilizzati all'interno del body
@@ -557,15 +557,15 @@ public class PrintInvoiceHandler extends APart {
 				
 				//recupero dati ritenuta
 				private static List<RigaPagamento> recuperaRIT(FatturaElettronicaType element) {
-					List<RigaPagamento> cpaextra = new ArrayList<RigaPagamento>();
-					for (DatiRitenutaType cparit : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
-						RigaPagamento cpar = new RigaPagamento();
-						if (cparit.getAliquotaRitenuta()!=null)
-							cpar.setIban(String.valueOf(cparit.getAliquotaRitenuta()));
+					List<RigaPagamento> ritextra = new ArrayList<RigaPagamento>();
+					for (DatiRitenutaType ritrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
+						RigaPagamento rit = new RigaPagamento();
+						if (ritrig.getAliquotaRitenuta()!=null)
+							rit.setIban(String.valueOf(ritrig.getAliquotaRitenuta()));
 						else
-							cpar.setIban("");
+							rit.setIban("");
 						String valoreMod="";
-						switch (cparit.getTipoRitenuta().value()) {
+						switch (ritrig.getTipoRitenuta().value()) {
 						case "RT01": valoreMod="Ritenuta Persone Fisiche"; break;
 						case "RT02": valoreMod="Ritenuta Persone Giuridiche"; break;
 						case "RT03": valoreMod="Contributo INPS"; break;
@@ -574,12 +574,12 @@ public class PrintInvoiceHandler extends APart {
 						case "RT06": valoreMod="Altro Contributo Previdenziale"; break;
 						default:valoreMod=""; break;
 						}
-						cpar.setModalita(valoreMod);
-						cpar.setDatascad(cparit.getTipoRitenuta().value());
-						cpar.setImporto(cparit.getImportoRitenuta());
-						cpaextra.add(cpar);
+						rit.setModalita(valoreMod);
+						rit.setDatascad(ritrig.getTipoRitenuta().value());
+						rit.setImporto(ritrig.getImportoRitenuta());
+						ritextra.add(rit);
 					}
-					return cpaextra;
+					return ritextra;
 				}
 				
 				private static String convertiTipoDocumento(TipoDocumentoType tipoDocumento)

@@ -512,7 +512,7 @@ public class SavePdfInvoiceHandler extends APart{
 	}
 	
 	private List<DatiRiga> recuperaORDExtra(FatturaElettronicaType element){
-		List<DatiRiga> ddtextra = new ArrayList<>();
+		List<DatiRiga> ordextra = new ArrayList<>();
 		for (DatiDocumentiCorrelatiType ordrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiOrdineAcquisto()) {
 			if(ordrig.getRiferimentoNumeroLinea().size()==0)
 			{
@@ -522,10 +522,10 @@ public class SavePdfInvoiceHandler extends APart{
 					drig.setDatadoc(date);
 				}
 				drig.setIddocumento(ordrig.getIdDocumento());
-				ddtextra.add(drig);
+				ordextra.add(drig);
 			}
 		}
-		return ddtextra;
+		return ordextra;
 	}
 	
 	private List<DatiRiga> recuperaDDT(FatturaElettronicaType element){
@@ -651,18 +651,18 @@ public class SavePdfInvoiceHandler extends APart{
 	
 	/*Blocco ritenuta*/
 	private static List<RigaPagamento> recuperaRIT(FatturaElettronicaType element){
-		List<RigaPagamento> cpaextra = new ArrayList<>();
-		for(DatiRitenutaType cparit : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
-			RigaPagamento cpar = new RigaPagamento();
-			if(cparit.getAliquotaRitenuta()!=null) {
-				cpar.setIban(String.valueOf(cparit.getAliquotaRitenuta()));
+		List<RigaPagamento> ritextra = new ArrayList<>();
+		for(DatiRitenutaType ritrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
+			RigaPagamento rit = new RigaPagamento();
+			if(ritrig.getAliquotaRitenuta()!=null) {
+				rit.setIban(String.valueOf(ritrig.getAliquotaRitenuta()));
 			}else {
-				cpar.setIban("");
+				rit.setIban("");
 			}
 			/*Blocco trasformazione tipo ritenuta*/
 			String valoreMod="";
 			
-			switch(cparit.getTipoRitenuta().value()) {
+			switch(ritrig.getTipoRitenuta().value()) {
 				case "RT01":
 					valoreMod="Ritenuta Persone Fisiche";		
 					break;
@@ -684,15 +684,15 @@ public class SavePdfInvoiceHandler extends APart{
 			}
 
 			
-			cpar.setModalita(valoreMod);
+			rit.setModalita(valoreMod);
 			/*Fine blocco*/
-			cpar.setDatascad(cparit.getTipoRitenuta().value());
-			cpar.setImporto(cparit.getImportoRitenuta());
-			cpaextra.add(cpar);
+			rit.setDatascad(ritrig.getTipoRitenuta().value());
+			rit.setImporto(ritrig.getImportoRitenuta());
+			ritextra.add(rit);
 		}
 		
 		
-		return cpaextra;
+		return ritextra;
 	}
 	/*Fine modifica riga blocco ritenuta*/
 

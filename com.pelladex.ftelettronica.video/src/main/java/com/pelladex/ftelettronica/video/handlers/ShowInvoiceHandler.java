@@ -458,7 +458,7 @@ public class ShowInvoiceHandler extends APart {
 	}
 	
 	private List<DatiRiga> recuperaORDExtra(FatturaElettronicaType element) {
-		List<DatiRiga> ddtextra = new ArrayList<>();
+		List<DatiRiga> ordextra = new ArrayList<>();
 		for (DatiDocumentiCorrelatiType ordrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiOrdineAcquisto()) {
 			if (ordrig.getRiferimentoNumeroLinea().size() == 0) {
 				DatiRiga drig = new DatiRiga();
@@ -467,10 +467,10 @@ public class ShowInvoiceHandler extends APart {
 					drig.setDatadoc(date);
 				}
 				drig.setIddocumento(ordrig.getIdDocumento());
-				ddtextra.add(drig);
+				ordextra.add(drig);
 			}
 		}
-		return ddtextra;
+		return ordextra;
 	}
 	
 	private List<DatiRiga> recuperaDDT(FatturaElettronicaType element) {
@@ -586,16 +586,16 @@ public class ShowInvoiceHandler extends APart {
 	}
 
 	private static List<RigaPagamento> recuperaRIT(FatturaElettronicaType element) {
-		List<RigaPagamento> cpaextra = new ArrayList<>();
-		for (DatiRitenutaType cparit : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
-			RigaPagamento cpar = new RigaPagamento();
-			if (cparit.getAliquotaRitenuta() != null) {
-				cpar.setIban(String.valueOf(cparit.getAliquotaRitenuta()));
+		List<RigaPagamento> ritextra = new ArrayList<>();
+		for (DatiRitenutaType ritrig : element.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento().getDatiRitenuta()) {
+			RigaPagamento rit = new RigaPagamento();
+			if (ritrig.getAliquotaRitenuta() != null) {
+				rit.setIban(String.valueOf(ritrig.getAliquotaRitenuta()));
 			} else {
-				cpar.setIban("");
+				rit.setIban("");
 			}
 			String valoreMod = "";
-			switch (cparit.getTipoRitenuta().value()) {
+			switch (ritrig.getTipoRitenuta().value()) {
 			case "RT01":
 				valoreMod = "Ritenuta Persone Fisiche";
 				break;
@@ -615,12 +615,12 @@ public class ShowInvoiceHandler extends APart {
 				valoreMod = "Altro Contributo Previdenziale";
 				break;
 			}
-			cpar.setModalita(valoreMod);
-			cpar.setDatascad(cparit.getTipoRitenuta().value());
-			cpar.setImporto(cparit.getImportoRitenuta());
-			cpaextra.add(cpar);
+			rit.setModalita(valoreMod);
+			rit.setDatascad(ritrig.getTipoRitenuta().value());
+			rit.setImporto(ritrig.getImportoRitenuta());
+			ritextra.add(rit);
 		}
-		return cpaextra;
+		return ritextra;
 	}
 
 	private static String convertiTipoDocumento(TipoDocumentoType tipoDocumento) {
