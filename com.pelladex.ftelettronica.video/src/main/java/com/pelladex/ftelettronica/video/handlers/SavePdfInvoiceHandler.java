@@ -100,28 +100,28 @@ public class SavePdfInvoiceHandler extends APart{
 						Path p = emitters.toDocx(loadDocxContext(fattura),new URI("platform:/plugin/com.pelladex.ftelettronica.video/templates/template.docx").toURL(),"fattura");
 						Path p1 = emitters.docxToPdf(p,"fattura");
 						try {	
-							File folder1=new File(cartella);
-							if(!folder1.exists()) {
-								folder1.mkdir();
+							File folderPdf=new File(cartella);
+							if(!folderPdf.exists()) {
+								folderPdf.mkdir();
 							}
 							String nomeSoc="AZIENDA";
 							if(provider.getSchemaName()!=null &&  !provider.getSchemaName().trim().equals("")) {
 								nomeSoc=provider.getSchemaName().toUpperCase();
 							}
-							File folderZ=new File(cartella + File.separator +nomeSoc);
-							if(!folderZ.exists()) {
-								folderZ.mkdir();
+							File folderSoc=new File(cartella + File.separator +nomeSoc);
+							if(!folderSoc.exists()) {
+								folderSoc.mkdir();
 							}												
 							System.out.println(provider.getSchemaName());
 							String destpathFolderA=cartella + File.separator +nomeSoc + File.separator + "Emesse";
 							String destpathFolderP=cartella + File.separator +nomeSoc + File.separator + "Ricevute";
-							File folder1a=new File(destpathFolderA);
-							if(!folder1a.exists()) {
-								folder1a.mkdir();
+							File folderA=new File(destpathFolderA);
+							if(!folderA.exists()) {
+								folderA.mkdir();
 							}
-							File folder1b=new File(destpathFolderP);
-							if(!folder1b.exists()) {
-								folder1b.mkdir();
+							File folderP=new File(destpathFolderP);
+							if(!folderP.exists()) {
+								folderP.mkdir();
 							}							
 
 							String checkAnnoTxt=pref.get("pdfanno", "NO");
@@ -133,16 +133,16 @@ public class SavePdfInvoiceHandler extends APart{
 									nomePdf = invoiceAct.getRegNo()+"_"+sdf.format(invoiceAct.getRegDate())+"_"+invoiceAct.getDocType()+"_"+invoiceAct.getRegType()+"_"+invoiceAct.getVatID();
 									if(checkAnnoTxt.equals("SI")) {
 										destpathFolderA=destpathFolderA+ File.separator + sdfAnno.format(invoiceAct.getRegDate());
-										File folder2=new File(destpathFolderA);
-										if(!folder2.exists()) {
-											folder2.mkdir();
+										File folderAnno=new File(destpathFolderA);
+										if(!folderAnno.exists()) {
+											folderAnno.mkdir();
 										}
 									}
 									if(checkMeseTxt.equals("SI")) {
 										destpathFolderA=destpathFolderA+ File.separator + sdfMese.format(invoiceAct.getRegDate());
-										File folder3=new File(destpathFolderA);
-										if(!folder3.exists()) {
-											folder3.mkdir();
+										File folderMese=new File(destpathFolderA);
+										if(!folderMese.exists()) {
+											folderMese.mkdir();
 										}
 									}
 									percorsoFinale=destpathFolderA+ File.separator + nomePdf + ".pdf";
@@ -152,16 +152,16 @@ public class SavePdfInvoiceHandler extends APart{
 									nomePdf= invoicePass.getRegNo()+"_"+sdf.format(invoicePass.getRegDate())+"_"+invoicePass.getDocType()+"_"+invoicePass.getRegType()+"_"+invoicePass.getVatID();
 									if(checkAnnoTxt.equals("SI")) {
 										destpathFolderP=destpathFolderP+ File.separator + sdfAnno.format(invoicePass.getRegDate());
-										File folder2=new File(destpathFolderP);
-										if(!folder2.exists()) {
-											folder2.mkdir();
+										File folderAnno=new File(destpathFolderP);
+										if(!folderAnno.exists()) {
+											folderAnno.mkdir();
 										}
 									}
 									if(checkMeseTxt.equals("SI")) {
 										destpathFolderP=destpathFolderP+ File.separator + sdfMese.format(invoicePass.getRegDate());
-										File folder3=new File(destpathFolderP);
-										if(!folder3.exists()) {
-											folder3.mkdir();
+										File folderMese=new File(destpathFolderP);
+										if(!folderMese.exists()) {
+											folderMese.mkdir();
 										}
 									}
 									percorsoFinale=destpathFolderP+ File.separator + nomePdf + ".pdf";
