@@ -14,8 +14,8 @@ public class AboutPdfHandler {
 
 		Preferences pref = InstanceScope.INSTANCE.getNode("com.pelladex.common.db.DB2");
 
-		PdfFolderDialog pui = new PdfFolderDialog(shell, pref);
-		pui.open();
+		PdfFolderDialog dialog = new PdfFolderDialog(shell, pref);
+		dialog.open();
 
 	}
 }

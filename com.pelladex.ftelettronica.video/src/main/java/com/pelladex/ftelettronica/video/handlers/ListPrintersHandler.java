@@ -28,8 +28,8 @@ public class ListPrintersHandler {
 
 		Preferences pref = InstanceScope.INSTANCE.getNode("com.pelladex.common.db.DB2");
 
-		PrinterDialog pui = new PrinterDialog(shell, listaStampanti, pref);
-		pui.open();
+		PrinterDialog dialog = new PrinterDialog(shell, listaStampanti, pref);
+		dialog.open();
 
 	}
 }
