@@ -153,7 +153,7 @@ public class PrintInvoiceHandler extends APart {
 			// update data on db
 			if (flgProcessed) {
 
-				provider.setPrinted((byte) 2, processed.toArray(new ElectronicInvoicePasv[0]));
+				provider.setPrinted(ElectronicInvoicePasv.PRINTED, processed.toArray(new ElectronicInvoicePasv[0]));
 				broker.post(IEventsConstants.PRINT_INVOICE, processed);
 			}
 

@@ -131,7 +131,7 @@ public class ShowInvoiceAttachmentsHandler extends APart{
 				}
 			}
 			if(update) {
-				provider.setPrinted((byte)1, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
+				provider.setPrinted(ElectronicInvoicePasv.VIEWED, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
 				broker.post(IEventsConstants.PRINT_INVOICE, printedInvoices);
 			}
 		}

@@ -150,7 +150,7 @@ public class ShowInvoiceHandler extends APart {
 			}
 
 			if (update) {
-				provider.setPrinted((byte) 1, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
+				provider.setPrinted(ElectronicInvoicePasv.VIEWED, printedInvoices.toArray(new ElectronicInvoicePasv[0]));
 				broker.post(IEventsConstants.PRINT_INVOICE, printedInvoices);
 			}
 		} catch (Exception e) {
